@@ -321,6 +321,8 @@ public class Backup extends Activity implements View.OnClickListener {
             String path = BACKUP_DIR_PREF + pItem;
             isdeleted = DiskTool.deleteDirectory(path);
         }
+        if (backupTyp == BackupTyp.DB)
+            isdeleted = DiskTool.deleteFileOrDirectory(BACKUP_DIR_DB + pItem);
 
         if (isdeleted) {
             Toast.makeText(this, pItem + " deleted", Toast.LENGTH_SHORT).show();

@@ -167,6 +167,7 @@ public class Notam_Getter {
 	// -------------------------------------------------------------------------------------------
 
 	public String http_request(NotamDaten zNotamDaten , boolean aPost , String aURL)  {
+		Inhalt_string = "";
 		try {
 			mURL = new URL(aURL);			
 			mConnection = (HttpURLConnection) mURL.openConnection();
@@ -190,8 +191,7 @@ public class Notam_Getter {
 			else {
 				mConnection.connect();
 			}
-			// On any status other than 200, Inhalt_string keeps whatever it held before, which may
-			// be the previous airport's page.
+			// On any status other than 200 the page stays empty.
 			if (mConnection.getResponseCode() == 200) {
 				Inhalt_string= readStream (mConnection.getInputStream())  ;
 			}

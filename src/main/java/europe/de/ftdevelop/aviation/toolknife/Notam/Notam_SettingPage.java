@@ -285,15 +285,15 @@ public class Notam_SettingPage extends Activity
 		mTabelleNotamHeader.setAdapter(new mNotamAdapter(mNotamHeaderListe));
 	}
 	
-	private void Airports_holen(NotamDaten notamdaten)
+	static void Airports_holen(Context aContext, String aAirports, NotamDaten notamdaten)
 	{
-		if(Tools.isLengthOrNulll(mAirportEdit.getText().toString())) return;
+		if(Tools.isLengthOrNulll(aAirports)) return;
 		int gueltigeAirports = 0;
 		try
 		{
 			// Double spaces, then single spaces, become commas before the split, so "EDDF  EDDM"
 			// gives "EDDF,EDDM". Empty pieces are dropped later by the length check.
-			String[] tempArray = mAirportEdit.getText().toString().toUpperCase(Tools.GetLocale(this)).replace("  ", ",").replace(" ", ",").split(",");
+			String[] tempArray = aAirports.toUpperCase(Tools.GetLocale(aContext)).replace("  ", ",").replace(" ", ",").split(",");
 			for(int i = 0 ; i < tempArray.length ; i++ )
 			{
 				String airport = Tools.trim(tempArray[i], " ");
@@ -309,7 +309,7 @@ public class Notam_SettingPage extends Activity
 		catch(Exception ex)
 		{
 			// On any failure the raw input text goes to Tools.MailDialogContent.
-			Tools.MailDialogContent(this, "", mAirportEdit.getText().toString());
+			Tools.MailDialogContent(aContext, "", aAirports);
 		}
 	}
 	private void AirportsAlsFavSpeichern()
