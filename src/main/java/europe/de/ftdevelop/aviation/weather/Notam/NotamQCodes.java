@@ -141,12 +141,11 @@ public class NotamQCodes {
      * letters give null.
      */
     public static String[] getCodes(String aTwoLetters) {
-        String key = aTwoLetters == null ? "" : aTwoLetters.toUpperCase();
-        String subject = mSubjects.get(key);
-        String condition = mConditions.get(key);
+        String subject = mSubjects.get(aTwoLetters);
+        String condition = mConditions.get(aTwoLetters);
         if (subject == null && condition == null) return null;
-        String subjectGroup = mSubjectGroups.get(key.substring(0, 1));
-        String conditionGroup = mConditionGroups.get(key.substring(0, 1));
+        String subjectGroup = mSubjectGroups.get(aTwoLetters.substring(0, 1));
+        String conditionGroup = mConditionGroups.get(aTwoLetters.substring(0, 1));
         if (condition == null) return new String[]{subject, "Subject: " + subjectGroup};
         if (subject == null || subject.equals(condition)) return new String[]{condition, "Condition: " + conditionGroup};
         return new String[]{"As subject: " + subject + " (" + subjectGroup + ")",
