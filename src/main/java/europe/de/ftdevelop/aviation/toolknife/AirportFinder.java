@@ -126,6 +126,6 @@ public class AirportFinder extends Activity {
 
     // Hinweis Fenster
     private void Nicht_Installiert_Dialog() {
-        DialogBox md = new DialogBox(this, "Information", "The IATA/ICAO dictionary is not avialable anymore. I\u0491m sorry for it.\n\nThe function will work only if you have already installed it.\n\nIf you have installed it and it is not working please let me know.");
+        DialogBox md = new DialogBox(this, "Information", "The IATA/ICAO dictionary is not avialable anymore. I\u00b4m sorry for it.\n\nThe function will work only if you have already installed it.\n\nIf you have installed it and it is not working please let me know.");
     }
 }
