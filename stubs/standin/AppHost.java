@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Stand-in for the Android device: starts the manifest's launcher activity under Robolectric, as
  * the launcher does, and prints what its main screen shows (title, then each visible text).
+ * First starts {@link StandInServer}, the stand-in for the web servers, as the JVM's proxy.
  * Run by the README's start command; not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -22,6 +23,7 @@ public class AppHost {
 
     @Test
     public void start() throws Exception {
+        StandInServer.start();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         Class<? extends Activity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
