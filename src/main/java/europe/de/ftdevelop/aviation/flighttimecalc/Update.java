@@ -14,7 +14,7 @@ public class Update
 	 */
 	private static int mStartVersion = 5;
 	private static int maktuelle_Version = mStartVersion;
-	public static String Dateiname_Pref = "Update";
+	public static String Dateiname_Pref = "FlightTime_Update";
 	
 	///////////////////////////////////////////////////////////////////////////
 	public static boolean Updatecheck(Context sContext)
@@ -57,9 +57,9 @@ public class Update
 	///////////////////////////////////////////////////////////////////////////
 	private static void Update_registrieren(Context sContext, int sVersion)
 	{
-		// One boolean per version in the "Update" prefs file, keyed by the number as text, e.g.
+		// One boolean per version in the Dateiname_Pref prefs file, keyed by the number as text, e.g.
 		// "7" -> true. commit writes before returning.
-		SharedPreferences sPrefs = sContext.getSharedPreferences("Update", Context.MODE_PRIVATE);
+		SharedPreferences sPrefs = sContext.getSharedPreferences(Dateiname_Pref, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sPrefs.edit();
 		editor.putBoolean(String.valueOf(sVersion), true);
 		editor.commit();
@@ -68,7 +68,7 @@ public class Update
 	///////////////////////////////////////////////////////////////////////////
 	private static boolean Update_auslesen(Context sContext, int sVersion)
 	{
-		SharedPreferences sPrefs = sContext.getSharedPreferences("Update", Context.MODE_PRIVATE);
+		SharedPreferences sPrefs = sContext.getSharedPreferences(Dateiname_Pref, Context.MODE_PRIVATE);
 		return sPrefs.getBoolean(String.valueOf(sVersion), false);
 	}
 	
