@@ -115,6 +115,7 @@ private enum SoftKeyTyp {Doppelpunkt, Addition, Subtraction};
 public void onCreate(Bundle savedInstanceState) 
 {
     super.onCreate(savedInstanceState);
+    Preference_lesen(); // the saved theme must be read before ShowTheme applies it
     Theme.ShowTheme(this);
     Initalisieren();
     Reset(mAdditionTyp);
@@ -853,8 +854,6 @@ private void Preference_lesen()
 		catch (Exception E) {mAdditionTyp = AdditionTyp.Normal;}
 	}
 	
-	// Theme.ShowTheme runs in onCreate before this read, so a theme loaded here takes effect on a
-	// later creation of the activity.
 	try {Theme.mThemeTyp = Enum.valueOf(Theme.ThemeTyp.class, settingsPref.getString("ThemeMode", Theme.ThemeTyp.Holo.toString()));}
 	catch (Exception E) {}
 }
