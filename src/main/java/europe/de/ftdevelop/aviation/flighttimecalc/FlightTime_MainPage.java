@@ -843,6 +843,7 @@ private void Preference_lesen()
 	mAdditionChar = settingsPref.getString("AdditionChare", " ");
 	mSubtractionChar = settingsPref.getString("SubtractionChare", " ");
 	mThreeDigtTimeConvert = settingsPref.getBoolean("TimeConvert", true);
+	mNormalModShowResults = settingsPref.getBoolean("NormalModShowResults", true);
 	mFontSize = settingsPref.getInt("FontSize", mFontSize);
 	
 	// The mode is restored only when "Save last selection" is on; otherwise the current mode
@@ -866,6 +867,7 @@ private void Preference_speichern()
 	settingsEdit.putBoolean("ErsterStart", mErsterStart);
 	settingsEdit.putBoolean("SaveModeStatus", mSaveModeStatus);
 	settingsEdit.putBoolean("TimeConvert", mThreeDigtTimeConvert);
+	settingsEdit.putBoolean("NormalModShowResults", mNormalModShowResults);
 	settingsEdit.putBoolean("ReturnKey", mUseReturnKeyForAddition);
 	settingsEdit.putBoolean("LastEntryOnTop", mLastEntryOnTop);
 	settingsEdit.putBoolean("EntryIsMinute", mInputIsMinute);
