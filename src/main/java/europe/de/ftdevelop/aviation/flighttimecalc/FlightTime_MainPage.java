@@ -115,6 +115,7 @@ private enum SoftKeyTyp {Doppelpunkt, Addition, Subtraction};
 public void onCreate(Bundle savedInstanceState) 
 {
     super.onCreate(savedInstanceState);
+    Preference_lesen(); // the saved theme must be read before ShowTheme applies it
     Theme.ShowTheme(this);
     Initalisieren();
     Reset(mAdditionTyp);
@@ -842,6 +843,7 @@ private void Preference_lesen()
 	mAdditionChar = settingsPref.getString("AdditionChare", " ");
 	mSubtractionChar = settingsPref.getString("SubtractionChare", " ");
 	mThreeDigtTimeConvert = settingsPref.getBoolean("TimeConvert", true);
+	mNormalModShowResults = settingsPref.getBoolean("NormalModShowResults", true);
 	mFontSize = settingsPref.getInt("FontSize", mFontSize);
 	
 	// The mode is restored only when "Save last selection" is on; otherwise the current mode
@@ -853,8 +855,6 @@ private void Preference_lesen()
 		catch (Exception E) {mAdditionTyp = AdditionTyp.Normal;}
 	}
 	
-	// Theme.ShowTheme runs in onCreate before this read, so a theme loaded here takes effect on a
-	// later creation of the activity.
 	try {Theme.mThemeTyp = Enum.valueOf(Theme.ThemeTyp.class, settingsPref.getString("ThemeMode", Theme.ThemeTyp.Holo.toString()));}
 	catch (Exception E) {}
 }
@@ -867,6 +867,7 @@ private void Preference_speichern()
 	settingsEdit.putBoolean("ErsterStart", mErsterStart);
 	settingsEdit.putBoolean("SaveModeStatus", mSaveModeStatus);
 	settingsEdit.putBoolean("TimeConvert", mThreeDigtTimeConvert);
+	settingsEdit.putBoolean("NormalModShowResults", mNormalModShowResults);
 	settingsEdit.putBoolean("ReturnKey", mUseReturnKeyForAddition);
 	settingsEdit.putBoolean("LastEntryOnTop", mLastEntryOnTop);
 	settingsEdit.putBoolean("EntryIsMinute", mInputIsMinute);
