@@ -155,10 +155,9 @@ public class Weather_MainPage extends Activity
 
         mWeatherListe.clear();
 
-        // Every space is already a comma before the double- and triple-space replacements run. For
-        // example, "eddf; eddm" becomes "EDDF,,EDDM", which gives {"EDDF","","EDDM"}, so an entry
-        // with an empty ICAO is created.
-        String[] INPUT_ICAOCodes = mAP_Eingabe.getText().toString().toUpperCase().replace(" ", ",").replace("  ", ",").replace("   ", ",").replace(";", ",").split(",");
+        // Triple, then double, then single spaces become commas, and ",+" takes a run of commas as
+        // one, so "eddf; eddm" or "EDDF  EDDM" gives {"EDDF","EDDM"} and no entry with an empty ICAO.
+        String[] INPUT_ICAOCodes = mAP_Eingabe.getText().toString().toUpperCase().replace("   ", ",").replace("  ", ",").replace(" ", ",").replace(";", ",").split(",+");
         ArrayList<WeatherData> INPUT_WeatherList = new ArrayList<WeatherData>();
         WeatherData weatherdata;
 
