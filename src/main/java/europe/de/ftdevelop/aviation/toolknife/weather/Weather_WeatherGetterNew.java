@@ -113,7 +113,7 @@ public class Weather_WeatherGetterNew
 		}
 
 
-		// continuation lines are appended to the preceding METAR/TAF line
+		// continuation lines are appended to the preceding METAR/TAF line, parted by a space
 		String[] mStringArray = mFinal.split("\n");
 		// Walking backwards lets a run of continuation lines collapse step by step into the METAR
 		// or TAF line above it.
@@ -133,7 +133,7 @@ public class Weather_WeatherGetterNew
 		{
 			if (mStringArray[i].length() > 0)
 			{
-				mNeueListe.add(mStringArray[i].replace("METAR ","").replace("#",""));
+				mNeueListe.add(mStringArray[i].replace("METAR ","").replace("#"," ").trim());
 			}
 		}
 
