@@ -213,8 +213,8 @@ public class MetCalculator_DensityAltitude extends Activity {
         String InMercury = Tools.Zahl_kuerzen(Press * 0.029529980164712324, 3);
         String InHPA = Tools.Zahl_kuerzen(Press, 2);
         // kg/m³ to lb/ft³.
-        String SpecificGravity = Tools.Zahl_kuerzen(Density * 0.062428, 4); // lb/feet\u0456
-        String Density_result = Tools.Zahl_kuerzen(Density, 3); // kg/m\u0456
+        String SpecificGravity = Tools.Zahl_kuerzen(Density * 0.062428, 4); // lb/feet\u00b3
+        String Density_result = Tools.Zahl_kuerzen(Density, 3); // kg/m\u00b3
         // Percent of the ISA sea level density of 1.225 kg/m³.
         String Relative = Tools.Zahl_kuerzen(Density / 1.225 * 100, 4);
 
@@ -226,8 +226,8 @@ public class MetCalculator_DensityAltitude extends Activity {
         Output += "    " + InMercury + " inches HG\n";
         Output += "   " + InHPA + " hPa\n\n";
         Output += "Air Density:\n";
-        Output += "   " + SpecificGravity + " lb/feet\u0456\n";
-        Output += "   " + Density_result + " kg/m\u0456\n\n";
+        Output += "   " + SpecificGravity + " lb/feet\u00b3\n";
+        Output += "   " + Density_result + " kg/m\u00b3\n\n";
         Output += "Relative Density:\n";
         Output += "   " + Relative + " %\n";
 

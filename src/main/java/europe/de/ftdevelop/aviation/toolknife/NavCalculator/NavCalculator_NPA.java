@@ -65,7 +65,7 @@ public class NavCalculator_NPA extends Activity
  	           return windowInsets;
  	       });
  	   }
-        setTitle("Don\u0491t use for navigation");
+        setTitle("Don\u00b4t use for navigation");
         mCheckAlt_Layout = (TableLayout)findViewById(R.id.NPA_CheckAlt_Layout);
         mGroundSpeedRow = (TableRow)findViewById(R.id.NPA_GroundSped_TableRow);
          mRateRow = (TableRow)findViewById(R.id.NPA_Rate_TableRow);
