@@ -246,29 +246,29 @@ public class Converter
     private static void Centimeter(float centi)
     {
         ThisListe.add(new ConverterDaten("Centimeter", centi, "inch", centi * 0.3937f));
-        ThisListe.add(new ConverterDaten("Centimeter І", centi, "inchІ", centi * 0.1550f));
-        ThisListe.add(new ConverterDaten("Centimeter і", centi, "inch і", centi * 0.0061f));
+        ThisListe.add(new ConverterDaten("Centimeter ²", centi, "inch²", centi * 0.1550f));
+        ThisListe.add(new ConverterDaten("Centimeter ³", centi, "inch ³", centi * 0.0610f));
     }
 
     private static void Meter(float meter)
     {
         ThisListe.add(new ConverterDaten("Meter", meter, "feet", meter * 3.281f));
-        ThisListe.add(new ConverterDaten("Meter І", meter, "feet І", meter * 10.7600f));
-        ThisListe.add(new ConverterDaten("Meter і", meter, "feet і", meter * 35.3115f));
+        ThisListe.add(new ConverterDaten("Meter ²", meter, "feet ²", meter * 10.7600f));
+        ThisListe.add(new ConverterDaten("Meter ³", meter, "feet ³", meter * 35.3115f));
     }
 
     private static void Inch(float inch)
     {
         ThisListe.add(new ConverterDaten("Inch", inch, "centimeter", inch * 2.54f));
-        ThisListe.add(new ConverterDaten("Inch І", inch, "centimeter І", inch * 6.4520f));
-        ThisListe.add(new ConverterDaten("Inch і", inch, "centimeter і", inch * 16.3870f));
+        ThisListe.add(new ConverterDaten("Inch ²", inch, "centimeter ²", inch * 6.4520f));
+        ThisListe.add(new ConverterDaten("Inch ³", inch, "centimeter ³", inch * 16.3870f));
     }
 
     private static void Feet(float feet)
     {
         ThisListe.add(new ConverterDaten("Feet", feet, "meter", feet * 0.3048f));
-        ThisListe.add(new ConverterDaten("Feet І", feet, "meter І", feet * 0.0929f));
-        ThisListe.add(new ConverterDaten("Feet і", feet, "meter і", feet * 0.0283f));
+        ThisListe.add(new ConverterDaten("Feet ²", feet, "meter ²", feet * 0.0929f));
+        ThisListe.add(new ConverterDaten("Feet ³", feet, "meter ³", feet * 0.0283f));
     }
 
     private static void GalImp(float gal)
