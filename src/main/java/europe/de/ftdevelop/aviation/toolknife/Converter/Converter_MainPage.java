@@ -28,8 +28,8 @@ import europe.de.ftdevelop.toolbox.Tools;
 public class Converter_MainPage extends Activity
     {
 	/**
-	 * Results are added here by Konventieren; afterTextChanged empties the layout first, so a
-	 * typed value shows one result at a time.
+	 * Konventieren empties this layout before it adds a result, so one result shows at a time,
+	 * whether a value was typed or another unit picked.
 	 */
 	private LinearLayout mResultLayout = null;
 	private EditText mValueEdit = null;
@@ -251,6 +251,7 @@ public class Converter_MainPage extends Activity
 		 }
 		
 		TextView result = (TextView) Converter.Convert(Converter_MainPage.this, value, mConvType);
+		mResultLayout.removeAllViews();
 		mResultLayout.addView(result);
 	 }
     }
