@@ -279,9 +279,9 @@ public class NavCalculator_Heading extends Activity {
 		wca = wca_winkel * (180 / Math.PI);
 		wca = Math.round(wca);
 
-		// Java's % keeps the sign of the left operand, so the course lies between -360 and 360. In
-		// the example above it comes out as -11.
-		headtrue = (course + wca_winkel) % (Math.PI * 2);
+		// 2π is added before the %, which keeps the sign of its left operand, so the course lies
+		// between 0 and 360. In the example above it comes out as 349.
+		headtrue = (course + wca_winkel + Math.PI * 2) % (Math.PI * 2);
 		headtrue = headtrue * (180 / Math.PI);
 
 		headtrue = Math.round(headtrue);
