@@ -295,7 +295,8 @@ public class NavCalculator_CP extends Activity implements
     /**
      * Moves 5 between outbound and homebound ground speed and keeps their sum fixed. It starts
      * from the values of the last parse, which are 0 for empty fields. Each setText triggers a
-     * recalculation, and the first one sees the new outbound speed with the old homebound speed.
+     * recalculation that reloads both speeds from the fields, so the new homebound text is taken
+     * before the first one.
      */
     private void Wind_aendern(boolean schneller) {
         if (schneller) {
@@ -305,7 +306,8 @@ public class NavCalculator_CP extends Activity implements
             mGSOut -= 5;
             mGSHome += 5;
         }
+        String home = Tools.Zahl_kuerzen(mGSHome, 0);
         mGSoutEdit.setText(Tools.Zahl_kuerzen(mGSOut, 0));
-        mGShomeEdit.setText(Tools.Zahl_kuerzen(mGSHome, 0));
+        mGShomeEdit.setText(home);
     }
 }
