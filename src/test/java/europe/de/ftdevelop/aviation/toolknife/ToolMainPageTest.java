@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.List;
 
+import europe.de.ftdevelop.aviation.flighttimecalc.FlightTime_MainPage;
 import europe.de.ftdevelop.aviation.toolknife.Abbreviation.Abbreviation_SearchPage;
 import europe.de.ftdevelop.aviation.toolknife.Charts.ChartsIndication;
 import europe.de.ftdevelop.aviation.toolknife.Converter.Converter_MainPage;
@@ -128,7 +129,7 @@ public class ToolMainPageTest {
 
         click(main, R.id.ToolKnife_MainPage_FlightTimeCalc_Button);
         Intent flightTime = shadowOf(main).getNextStartedActivity();
-        assertEquals("europe.de.ftdevelop.aviation.flighttimecalc.FlightTime_MainPage",
+        assertEquals(FlightTime_MainPage.class.getName(),
                 main.getPackageManager().resolveActivity(flightTime, 0).activityInfo.name);
 
         String[][] pickers = {
