@@ -44,7 +44,7 @@ import javax.net.ssl.TrustManagerFactory;
  * <ul>
  * <li>{@code POST https://www.notams.faa.gov/dinsQueryWeb/queryRetrievalMapAction.do}, form field
  * {@code retrieveLocId} (one or more codes): an ISO-8859-1 HTML page, each NOTAM of those airports
- * in its own {@code <PRE>…</PRE>}.</li>
+ * in its own {@code <PRE>…</PRE>}; 503 while one of the codes is marked {@link #notamUnavailable}.</li>
  * <li>{@code https://pilotweb.nas.faa.gov/PilotWeb/notamRetrievalByICAOAction.do?retrieveLocId=…&reportType=RAW|REPORT}:
  * each NOTAM in {@code <PRE>} (RAW) or in {@code <div id="notamRight"><span>…</span></div>} (REPORT).</li>
  * <li>{@code https://aviationweather.gov/api/data/metar?ids=A,B&hours=N&order=id,-obs&sep=true&taf=true}:
@@ -93,6 +93,7 @@ public final class StandInServer {
     private static final Map<String, List<String>> notams = new LinkedHashMap<>();
     private static final Map<String, List<Chart>> charts = new LinkedHashMap<>();
     private static final List<String> requests = new ArrayList<>();
+    private static final List<String> unavailable = new ArrayList<>();
 
     private StandInServer() {
     }
@@ -138,6 +139,11 @@ public final class StandInServer {
         notams.computeIfAbsent(airport.toUpperCase(Locale.ROOT), k -> new ArrayList<>()).add(text);
     }
 
+    /** Makes the NOTAM services answer 503 Service Unavailable to requests naming {@code airport}. */
+    public static synchronized void notamUnavailable(String airport) {
+        unavailable.add(airport.toUpperCase(Locale.ROOT));
+    }
+
     /** Adds a chart of {@code airport}: its type (the heading), name, file name and PDF bytes. */
     public static synchronized void chart(String airport, String type, String name, String file, byte[] pdf) {
         charts.computeIfAbsent(airport.toUpperCase(Locale.ROOT), k -> new ArrayList<>()).add(new Chart(type, name, file, pdf));
@@ -155,6 +161,7 @@ public final class StandInServer {
         notams.clear();
         charts.clear();
         requests.clear();
+        unavailable.clear();
     }
 
     /** The time group of a report, e.g. "121150Z". */
@@ -315,7 +322,7 @@ public final class StandInServer {
             parse(new String(body, StandardCharsets.ISO_8859_1), StandardCharsets.ISO_8859_1, params);
         }
         Page page = route(String.valueOf(uri.getHost()).toLowerCase(Locale.ROOT), String.valueOf(uri.getPath()), params);
-        String reason = page.status == 200 ? "OK" : "Not Found";
+        String reason = page.status == 200 ? "OK" : page.status == 503 ? "Service Unavailable" : "Not Found";
         out.write(("HTTP/1.1 " + page.status + " " + reason + "\r\nContent-Type: " + page.type
                 + "\r\nContent-Length: " + page.body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
         out.write(page.body);
@@ -377,6 +384,9 @@ public final class StandInServer {
     private static Page notamPage(String locIds, boolean raw) {
         StringBuilder page = new StringBuilder("<HTML>\n<HEAD><TITLE>NOTAM Retrieval</TITLE></HEAD>\n<BODY>\n");
         int count = 0;
+        for (String code : codes(locIds)) {
+            if (unavailable.contains(code)) return new Page(503, "text/html", StandardCharsets.UTF_8, "<html><body><h1>Service Unavailable</h1></body></html>\n");
+        }
         for (String code : codes(locIds)) {
             page.append("<TABLE>\n<TR><TD><B>").append(code).append("</B></TD></TR>\n");
             for (String text : notams.getOrDefault(code, new ArrayList<>())) {

@@ -37,6 +37,7 @@ import java.util.Arrays;
 import europe.de.ftdevelop.aviation.toolknife.R;
 import europe.de.ftdevelop.aviation.toolknife.ToolMainPage;
 import europe.de.ftdevelop.aviation.weather.Notam.NotamQCodes;
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotamTest {
@@ -48,6 +49,8 @@ public class NotamTest {
     public void setUp() {
         clean();
         Weather_HighLight.mNotam_HighLight = true;
+        StandInServer.start();
+        StandInServer.clear();
     }
 
     /** The intent the main menu's NOTAM button sends. */
@@ -77,6 +80,54 @@ public class NotamTest {
         NotamDB db = new NotamDB(RuntimeEnvironment.getApplication());
         db.insert(code, name, text, true);
         db.close();
+    }
+
+    /** Types the airports, taps "Get NOTAMs" and waits until the fetch's progress dialog closes. */
+    static void getNotams(Notam_SettingPage page, String airports) throws InterruptedException {
+        ((EditText) page.findViewById(R.id.Notam_SettingPage_Airports_MultiEditText)).setText(airports);
+        click(page, R.id.Notam_SettingPage_GetNotam_Button);
+        assertEquals("Download notams...", shadowOf(dialog()).getTitle().toString());
+        for (int i = 0; i < 200 && dialog().isShowing(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertFalse(dialog().isShowing());
+    }
+
+    @Test
+    public void getNotams_showsEachTypedAirport_andSaveStoresEachNotamOnce() throws Exception {
+        StandInServer.notam("EDDF", RWY_CLOSED);
+        StandInServer.notam("EDDF", "A1240/24 NOTAMN\nA) EDDF B) 2401010600 C) 2401311800\nE) TWY N CLSD.");
+        StandInServer.notam("EDDM", "B0001/24 NOTAMN\nA) EDDM B) 2401010600 C) 2401311800\nE) APRON 4 CLSD.");
+        Notam_SettingPage page = settings();
+        getNotams(page, "eddf, EDDM");
+        assertEquals(2, StandInServer.requests().size());
+        assertTrue(StandInServer.requests().get(1).contains("retrieveLocId=EDDM"));
+        Notam_Indication_TabhostNew shown = follow(page, Notam_Indication_TabhostNew.class);
+        assertEquals("NOTAMs", shown.getTitle().toString());
+        Spinner airports = shown.findViewById(R.id.Notam_Indication_Code_Spinner);
+        assertEquals("EDDF (2)", airports.getItemAtPosition(0));
+        assertEquals("EDDM (1)", airports.getItemAtPosition(1));
+        ListView list = shown.findViewById(R.id.Notam_Indication_Tabelle_Listview);
+        assertEquals(RWY_CLOSED, ((TextView) row(list, 0).findViewById(R.id.Notam_TabelleItem_Zeile1_TextView)).getText().toString());
+        airports.getOnItemSelectedListener().onItemSelected(airports, null, 1, 1);
+        assertTrue(((TextView) row(list, 0).findViewById(R.id.Notam_TabelleItem_Zeile1_TextView)).getText().toString().contains("APRON 4"));
+
+        click(shown, R.id.Notam_Indication_Save_Button);
+        assertEquals("3 NOTAMs stored", toast());
+        click(shown, R.id.Notam_Indication_Save_Button);
+        assertEquals("0 NOTAMs stored", toast());
+        assertEquals(Arrays.asList("EDDF", "EDDM"), NotamDB.getCodes(shown));
+    }
+
+    @Test
+    public void anAirportNotAnsweredWith200_endsTheFetch_ratherThanShowingTheAirportBeforeUnderIt() throws Exception {
+        StandInServer.notam("EDDF", RWY_CLOSED);
+        StandInServer.notamUnavailable("EDDM");
+        Notam_SettingPage page = settings();
+        getNotams(page, "EDDF EDDM");
+        assertEquals(2, StandInServer.requests().size());
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test
