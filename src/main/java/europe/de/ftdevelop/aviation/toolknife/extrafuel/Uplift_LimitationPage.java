@@ -597,7 +597,7 @@ public class Uplift_LimitationPage extends Activity {
 
     private void BasisDaten_loeschen(String aRegistration){
         DBAircraft myDBAircraft=new DBAircraft();
-        if (myDBAircraft.delete(aRegistration)==-1)
+        if (myDBAircraft.delete(aRegistration)>0)
             Tools.ExcepToast(this, "Entry was deleted");
         myDBAircraft.close();
     }
