@@ -243,7 +243,7 @@ public class UpLift_FuelingPage extends  Activity  {
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		
 		boolean result = super.onPrepareOptionsMenu(menu);
-		
+		menu.clear();
 		SubMenu SettingSubregionID = menu.addSubMenu(0, 800, 0, "Setting"); 
 		SettingSubregionID.add(0, 810, 0, "Highlight Text").setCheckable(true).setChecked(mUseColorTextView);
 		
