@@ -35,6 +35,7 @@ import europe.de.ftdevelop.aviation.toolknife.extrafuel.FuelConverter_MainPage;
 import europe.de.ftdevelop.aviation.toolknife.extrafuel.UpLift_FuelingPage;
 import europe.de.ftdevelop.aviation.toolknife.extrafuel.Uplift_LimitationPage;
 import europe.de.ftdevelop.aviation.toolknife.routeplaner.DBRoute;
+import europe.de.ftdevelop.aviation.toolknife.routeplaner.RoutePlanerMain;
 import europe.de.ftdevelop.aviation.toolknife.weather.Weather_MainPage;
 import europe.de.ftdevelop.toolbox.DialogBox;
 import europe.de.ftdevelop.toolbox.InputBox;
@@ -193,8 +194,7 @@ public class ToolMainPage extends Activity implements View.OnClickListener {
     public void onClick(View aView) {
         // Route
         if (aView == mRoute_Button) {
-            // Both the route button and the menu button open the options menu.
-            MenuOptions();
+            startActivityForResult(new Intent(this, RoutePlanerMain.class), mRouteplanerRC);
         }
 
         // Crosswind
