@@ -138,9 +138,8 @@ public class RoutePlaner_InputPage extends Activity implements View.OnClickListe
 			int Nr=Tools.ParseInt(t.getText().toString(), -1);
 			
 			Element_loeschen(Nr);
-			// Returning false leaves the long press unconsumed, so the normal row click can also
-			// run and load the row into the edit fields.
-			return false;
+			// Returning true consumes the long press, so the row click does not also select the row.
+			return true;
 		}
 	};
 	
@@ -410,28 +409,23 @@ public class RoutePlaner_InputPage extends Activity implements View.OnClickListe
 	
 	private void Datensatz_updaten(long pk)
 	{
-		// The summary row takes the first airway, the last waypoint and the first waypoint. For
-		// example, pairs (A1,P1),(A2,P2),(A3,P3) give A1, P3, P1. Save_Route guarantees at least
-		// one pair.
-		String FirstPointAirway=RoutePairs.get(0).Airway;
-		String LastPointWaypoint=RoutePairs.get(RoutePairs.size()-1).Waypoint;
+		// The summary row takes the entered Dep and Dest and the first waypoint as remark.
+		// Save_Route guarantees at least one pair.
 		String FirstPointWaypoint=RoutePairs.get(0).Waypoint;
 		
 		DBRoute db=new DBRoute(this);
 			
-		db.UpdatePair(pk,FirstPointAirway,LastPointWaypoint,FirstPointWaypoint);
+		db.UpdatePair(pk,mDep_Button.getText().toString(),mDest_Button.getText().toString(),FirstPointWaypoint);
 		db.UpdateRoute(pk, RoutePairs);
 		db.close();
 	}
 	
 	private void Neuen_Datensatz_einfuegen()
 	{
-		String FirstPointAirway=RoutePairs.get(0).Airway;
-		String LastPointWaypoint=RoutePairs.get(RoutePairs.size()-1).Waypoint;
 		String FirstPointWaypoint=RoutePairs.get(0).Waypoint;
 		
 		DBRoute db=new DBRoute(this);
-		long PK=db.InsertPair(FirstPointAirway,LastPointWaypoint,FirstPointWaypoint);
+		long PK=db.InsertPair(mDep_Button.getText().toString(),mDest_Button.getText().toString(),FirstPointWaypoint);
 		
 		// Pairs are written only when the summary insert returned a key.
 		if(PK>-1)
