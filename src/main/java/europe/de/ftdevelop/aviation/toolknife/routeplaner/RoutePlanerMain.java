@@ -93,9 +93,8 @@ public class RoutePlanerMain extends Activity implements View.OnClickListener
 				//Routen löschen
 				Route_loeschen(mRouteID);
 			}
-            // Returning false leaves the long press unconsumed, so lifting the finger can also
-            // fire the item click.
-            return false;
+            // Returning true consumes the long press, so the item click does not also fire.
+            return true;
         }
     };
 	// ------------------------------
