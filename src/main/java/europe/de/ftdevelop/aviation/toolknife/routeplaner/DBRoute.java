@@ -154,8 +154,8 @@ public class DBRoute
 		String SQL_String = "Select * from " + TABLENAME_PAIR + " where (upper("+KEY_DEP+") like ?) and ( upper( " + KEY_DEST + ") like ?) order by " + KEY_DEP + ", " + KEY_DEST;
 		Log.e("Thgiss",SQL_String);
 		// Both search texts are bound as parameters inside % for a substring match, so an empty
-		// field matches every row. Dep is uppercased to compare against upper(Departure).
-		Cursor Anfrage = database.rawQuery(SQL_String,new String[]{"%"+Dep.toUpperCase()+"%","%"+Dest+"%"});
+		// field matches every row. Both are uppercased to compare against upper(Departure) and upper(Destination).
+		Cursor Anfrage = database.rawQuery(SQL_String,new String[]{"%"+Dep.toUpperCase()+"%","%"+Dest.toUpperCase()+"%"});
 		//Zum Anfang springen
 		if(Anfrage.moveToFirst())
 		{
@@ -326,9 +326,9 @@ public class DBRoute
 	{
 		if (database==null){return -1;}
 		//erstmal alle Einträge mit der ID Rausschmeißen
-		database.delete(TABLENAME_PAIR,KEY_ID + " = "+ String.valueOf(ID),null);
+		long Back= database.delete(TABLENAME_PAIR,KEY_ID + " = "+ String.valueOf(ID),null);
 		database.delete(TABLENAME_ROUTE,KEY_NUMBER + " = "+ String.valueOf(ID),null);
-		return -1;
+		return Back;
 	}
 	//----------------------------------------------------------------------------------------
 	// liefert immer null
