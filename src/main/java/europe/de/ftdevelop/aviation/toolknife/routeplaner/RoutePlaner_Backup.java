@@ -90,10 +90,10 @@ public class RoutePlaner_Backup extends Activity implements View.OnClickListener
         	});
 		}
         
+		this.mAviationMapDirectory=Environment.getExternalStorageDirectory().toString() + "/AviationApps/Planet/";
 		LoadPreference();
         
         BACKUP_DIR_DB=ToolMainPage.mMainDirectory + "Backup_Routing/";
-		this.mAviationMapDirectory=Environment.getExternalStorageDirectory().toString() + "/AviationApps/Planet/";
        
         
         
