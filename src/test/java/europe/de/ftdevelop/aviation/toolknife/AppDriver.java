@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -114,6 +116,25 @@ public final class AppDriver {
         assertTrue("no input box", view instanceof EditText);
         ((EditText) view).setText(text);
         press("OK");
+    }
+
+    /** Focuses the field, as a tap does, and types {@code text} into it. */
+    public static void set(Activity activity, int id, String text) {
+        EditText edit = activity.findViewById(id);
+        edit.requestFocus();
+        edit.setText(text);
+        idle();
+    }
+
+    /** Chooses the entry at {@code position} of a spinner. */
+    public static void select(Activity activity, int id, int position) {
+        ((Spinner) activity.findViewById(id)).setSelection(position);
+        idle();
+    }
+
+    /** The text a view shows. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Text of the toast shown last. */

@@ -4,10 +4,6 @@ import static europe.de.ftdevelop.aviation.toolknife.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.widget.EditText;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,20 +24,6 @@ public class MetCalculatorTest {
         ToolMainPage main = start();
         click(main, R.id.ToolKnife_MainPage_MetCalc_Button);
         menu = follow(main, MetCalculator_MainPage.class);
-    }
-
-    static void set(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-        idle();
-    }
-
-    static void select(Activity a, int spinner, int position) {
-        ((Spinner) a.findViewById(spinner)).setSelection(position);
-        idle();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

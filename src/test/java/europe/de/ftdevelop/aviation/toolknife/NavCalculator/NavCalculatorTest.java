@@ -33,15 +33,6 @@ public class NavCalculatorTest {
         menu = follow(main, MetCalculator_MainPage.class);
     }
 
-    static void set(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-        idle();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The cells of a table row, joined by "|", without the tabs the code appends. */
     static String row(ViewGroup row) {
         StringBuilder s = new StringBuilder();

@@ -3,9 +3,6 @@ package europe.de.ftdevelop.aviation.toolknife.extrafuel;
 import static europe.de.ftdevelop.aviation.toolknife.AppDriver.*;
 
 import android.app.Activity;
-import android.widget.EditText;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -23,23 +20,6 @@ final class FuelScreens {
         click(main, R.id.ToolKnife_MainPage_ExtraFuel_Button);
         pick(item);
         return follow(main, type);
-    }
-
-    /** Focuses the field, as a tap does, and types {@code text} into it. */
-    static void set(Activity a, int id, String text) {
-        EditText edit = a.findViewById(id);
-        edit.requestFocus();
-        edit.setText(text);
-        idle();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void select(Activity a, int spinnerId, int position) {
-        ((Spinner) a.findViewById(spinnerId)).setSelection(position);
-        idle();
     }
 
     /** The screen goes to the background (onStop), e.g. when the user leaves it. */

@@ -261,10 +261,6 @@ public class RoutePlanerTest {
         return out;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The visible texts of each row after the number: what the user reads in the list. */
     private static List<String> rows(Activity activity, int id) {
         ListView list = activity.findViewById(id);
