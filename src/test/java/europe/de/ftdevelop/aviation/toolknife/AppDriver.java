@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
+import europe.de.ftdevelop.toolbox.DiskTool;
 
 /** Drives the app in tests as a user would: starts it, follows its intents and answers its dialogs. */
 public final class AppDriver {
@@ -35,8 +35,8 @@ public final class AppDriver {
 
     /** Removes what earlier runs left in the app's hard-coded folders, so each test starts clean. */
     public static void clean() {
-        delete(new File(DATA));
-        delete(new File("/sdcard/AviationApps"));
+        DiskTool.deleteFileOrDirectory(DATA);
+        DiskTool.deleteFileOrDirectory("/sdcard/AviationApps");
     }
 
     /** Starts the app as the launcher does. */
@@ -140,13 +140,5 @@ public final class AppDriver {
     /** Text of the toast shown last. */
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) delete(child);
-        }
-        file.delete();
     }
 }
