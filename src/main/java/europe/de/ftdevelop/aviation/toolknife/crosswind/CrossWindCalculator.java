@@ -96,7 +96,7 @@ public class CrossWindCalculator
 			{
 				// if the RWY is 2nd digit we need the full number
 				int rwy = RWY;
-				if( RWY <100 ) rwy = RWY *10;
+				if( RWY <=36 ) rwy = RWY *10;
 				Log.e(" 2", "rwy: " + rwy + "   degree: " + Degree + "  Speed: " + Speed);
 
 				// Калькулирование

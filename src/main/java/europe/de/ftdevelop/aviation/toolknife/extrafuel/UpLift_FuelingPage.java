@@ -498,6 +498,7 @@ public class UpLift_FuelingPage extends  Activity  {
 			mBlockFuelEdit.setTextColor(getResources().getColor(R.color.black));
 			mResultViewEdit.setTextColor(getResources().getColor(R.color.black));
 			     mInputType = InputType.UpliftFuel;
+			     mResultViewEdit.removeTextChangedListener(meinTextwatcher);
 			     mResultViewEdit.addTextChangedListener(meinTextwatcher);
 			     mBlockFuelEdit.removeTextChangedListener(meinTextwatcher);
 			     mBlockFuelEdit.setTypeface(null, Typeface.BOLD);
@@ -513,6 +514,7 @@ public class UpLift_FuelingPage extends  Activity  {
 			mBlockFuelEdit.setTextColor(getResources().getColor(R.color.black));
 			mResultViewEdit.setTextColor(getResources().getColor(R.color.black));
     	         mInputType = InputType.BlockFuel;
+    	         mBlockFuelEdit.removeTextChangedListener(meinTextwatcher);
     	         mBlockFuelEdit.addTextChangedListener(meinTextwatcher);
     	         mResultViewEdit.removeTextChangedListener(meinTextwatcher);
     	         mBlockFuelEdit.setTypeface(null, Typeface.NORMAL);

@@ -139,9 +139,9 @@ public class Weather_MainPage extends Activity
 
     private void Wetter_holen()
     {
-        // Whitespace-only input passes this check but produces no codes, because split drops
-        // trailing empty strings.
-        if (mAP_Eingabe.getText().length() == 0)
+        // Leading and trailing blanks are dropped, so blanks alone count as an empty field.
+        String Eingabe = mAP_Eingabe.getText().toString().trim();
+        if (Eingabe.length() == 0)
         {
             DialogBox ausgabe = new DialogBox(Weather_MainPage.this, "Information", "You must enter at least one airport");
             return;
@@ -157,7 +157,7 @@ public class Weather_MainPage extends Activity
 
         // Triple, then double, then single spaces become commas, and ",+" takes a run of commas as
         // one, so "eddf; eddm" or "EDDF  EDDM" gives {"EDDF","EDDM"} and no entry with an empty ICAO.
-        String[] INPUT_ICAOCodes = mAP_Eingabe.getText().toString().toUpperCase().replace("   ", ",").replace("  ", ",").replace(" ", ",").replace(";", ",").split(",+");
+        String[] INPUT_ICAOCodes = Eingabe.toUpperCase().replace("   ", ",").replace("  ", ",").replace(" ", ",").replace(";", ",").split(",+");
         ArrayList<WeatherData> INPUT_WeatherList = new ArrayList<WeatherData>();
         WeatherData weatherdata;
 

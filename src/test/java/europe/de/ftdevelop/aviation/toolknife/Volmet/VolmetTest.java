@@ -52,12 +52,7 @@ public class VolmetTest {
 
     @Test
     public void hf_firstStart_installs_searchesCities_andShowsTheStationsCitiesByTime() {
-        ToolMainPage main = start();
-        click(main, R.id.ToolKnife_MainPage_Volmet_Button);
-        pick("HF Volmet");
-        HFVolmet hf = follow(main, HFVolmet.class);
-        assertEquals("First start.\nHF Volmet database will now be installed.", message());
-        press("OK");
+        HFVolmet hf = openHf();
         ListView list = hf.findViewById(R.id.HFVolmet_Liste_ListView);
         assertEquals(0, list.getAdapter().getCount());
 
@@ -77,6 +72,28 @@ public class VolmetTest {
                         + "H+05-10 / H+35-40\nAmsterdam\nDublin\nLondon/Gatwick\nLondon/Heathrow\nManchester\nPrestwick\nShannon\n\n"
                         + "H+10-15 / H+40-45\nBergen\nCopenhagen\nGoteborg/Landvetter\nHelsinki\nOslo/Gardermoen\nStockholm/Arlanda",
                 ((TextView) page.findViewById(R.id.HFVolmet_StationPage_Staedte_TextView)).getText().toString().trim());
+    }
+
+    @Test
+    public void hf_stationPage_keepsItsTextOffTheScreenEdge() {
+        HFVolmet hf = openHf();
+        ((EditText) hf.findViewById(R.id.HFVolmet_Eingabe_Edit)).setText("gander");
+        ListView list = hf.findViewById(R.id.HFVolmet_Liste_ListView);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+        HFVolmet_StationPage page = follow(hf, HFVolmet_StationPage.class);
+        int[] where = new int[2];
+        page.findViewById(R.id.HFVolmet_StationPage_StationsName_TextView).getLocationOnScreen(where);
+        assertEquals(Math.round(8 * page.getResources().getDisplayMetrics().density), where[0]);
+    }
+
+    private static HFVolmet openHf() {
+        ToolMainPage main = start();
+        click(main, R.id.ToolKnife_MainPage_Volmet_Button);
+        pick("HF Volmet");
+        HFVolmet hf = follow(main, HFVolmet.class);
+        assertEquals("First start.\nHF Volmet database will now be installed.", message());
+        press("OK");
+        return hf;
     }
 
     /** Each sender row as "Sender Freq: ICAO Name, ...". */

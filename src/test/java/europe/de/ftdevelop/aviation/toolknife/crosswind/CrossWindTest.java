@@ -78,6 +78,14 @@ public class CrossWindTest {
     }
 
     @Test
+    public void threeDigitHeadingBelow100_isAHeading() {
+        set(R.id.CrossWind_RWY_Edit, "090");
+        set(R.id.CrossWind_Degree_Edit, "150");
+        set(R.id.CrossWind_Speed_Edit, "20");
+        assertEquals("Runway 09 17.3 10 / Runway 27 17.3 -10 Tailwind!!", results());
+    }
+
+    @Test
     public void import_airportAppNotInstalled() {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         click(page, R.id.CrossWind_Import_Button);

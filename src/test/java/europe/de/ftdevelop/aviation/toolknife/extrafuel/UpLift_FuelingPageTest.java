@@ -67,6 +67,19 @@ public class UpLift_FuelingPageTest {
     }
 
     @Test
+    public void switchingInputFieldsOften_keepsOneWatcherPerField() {
+        UpLift_FuelingPage page = open("Remaining", UpLift_FuelingPage.class);
+        set(page, UpLift_Fueling_Density_edit, "0.8");
+        set(page, UpLift_Fueling_BlockFuel_Edit, "9000");
+        set(page, UpLift_Fueling_Remaing_Edit, "1500");
+        set(page, UpLift_Fueling_BlockFuel_Edit, "9400");
+        set(page, UpLift_Fueling_APU_Edit, "80");
+        set(page, UpLift_Fueling_BlockFuel_Edit, "9600");
+        set(page, UpLift_Fueling_ResultValue_Edit, "6000");
+        assertEquals("6380", text(page, UpLift_Fueling_BlockFuel_Edit));
+    }
+
+    @Test
     public void weightUnit_switchesBetweenKgLiterAndPoundGallon() {
         UpLift_FuelingPage page = open("Remaining", UpLift_FuelingPage.class);
         set(page, UpLift_Fueling_Remaing_Edit, "2000");

@@ -96,6 +96,18 @@ public class WeatherTest {
     }
 
     @Test
+    public void input_blanksAroundTheCodesAreDropped_blanksAloneAreRefused() {
+        Weather_MainPage input = open();
+        ListView list = fetch(input, " eddf, eddm ").findViewById(R.id.Weather_IndicationPage_Tabelle_ListView);
+        assertTrue(StandInServer.requests().get(0).contains("?ids=EDDF%2CEDDM&"));
+        assertEquals("EDDF", text(list, 0, R.id.WeatherIndication_ListItem_ICAO_Label));
+
+        ((EditText) input.findViewById(R.id.Weather_MainPage_ApEingabe_EditText)).setText("   ");
+        click(input, R.id.Weather_MainPage_GetWeahter_Button);
+        assertEquals("You must enter at least one airport", message());
+    }
+
+    @Test
     public void setting_switchesMetarAndTafHighlighting_keptAcrossStarts_andBackCloses() {
         Weather_Indication page = fetch(open(), "EDDM");
         ListView list = page.findViewById(R.id.Weather_IndicationPage_Tabelle_ListView);
