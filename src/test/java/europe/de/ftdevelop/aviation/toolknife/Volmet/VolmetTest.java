@@ -3,6 +3,7 @@ package europe.de.ftdevelop.aviation.toolknife.Volmet;
 import static europe.de.ftdevelop.aviation.toolknife.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -30,12 +31,8 @@ public class VolmetTest {
 
     @Test
     public void europe_freshInstall_installsTheDatabase_listsSendersWithAirports_andFilters() {
-        ToolMainPage main = start();
-        click(main, R.id.ToolKnife_MainPage_Volmet_Button);
-        pick("Europe / North Africa Volmet");
-        VolmetMain volmet = follow(main, VolmetMain.class);
-        assertEquals("Volmet database is not available.\nIt will be now reinstalled. Please try again!", message());
-        press("OK");
+        VolmetMain volmet = open("Europe / North Africa Volmet", VolmetMain.class,
+                "Volmet database is not available.\nIt will be now reinstalled. Please try again!");
         ListView list = volmet.findViewById(R.id.Volmet_Tabelle_ListView);
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("London Volmet Main 135.375: EHAM Amsterdam Schiphol, EBBR Brussels, EIDW Dublin, EGPF Glasgow, "
@@ -87,13 +84,18 @@ public class VolmetTest {
     }
 
     private static HFVolmet openHf() {
+        return open("HF Volmet", HFVolmet.class, "First start.\nHF Volmet database will now be installed.");
+    }
+
+    /** Opens a Volmet menu entry on a fresh install and acknowledges the database install it announces. */
+    private static <T extends Activity> T open(String item, Class<T> type, String installMessage) {
         ToolMainPage main = start();
         click(main, R.id.ToolKnife_MainPage_Volmet_Button);
-        pick("HF Volmet");
-        HFVolmet hf = follow(main, HFVolmet.class);
-        assertEquals("First start.\nHF Volmet database will now be installed.", message());
+        pick(item);
+        T page = follow(main, type);
+        assertEquals(installMessage, message());
         press("OK");
-        return hf;
+        return page;
     }
 
     /** Each sender row as "Sender Freq: ICAO Name, ...". */
