@@ -112,8 +112,11 @@ public class DBNotamFav {
                     + " group by " + HEADER + " order by " + HEADER, null);
 
             // do nothing if the cursor is empty
-            if (DB_Tool.CursorIsNullOrEmpty(cursor))
+            if (DB_Tool.CursorIsNullOrEmpty(cursor)) {
+                DB_Tool.CloseCursor(cursor);
+                DB_Tool.CloseDatabase(db);
                 return headers;
+            }
 
             // run every row and put header to the arraylist
             while (cursor.isAfterLast() == false) {
@@ -151,12 +154,15 @@ public class DBNotamFav {
 
             // run query
             cursor = db.rawQuery("Select * from " + mTablename + " where ("
-                            + HEADER + " like ?)",
+                            + HEADER + " = ?)",
                     new String[]{Header});
 
             // do nothing if the cursor is empty
-            if (DB_Tool.CursorIsNullOrEmpty(cursor))
+            if (DB_Tool.CursorIsNullOrEmpty(cursor)) {
+                DB_Tool.CloseCursor(cursor);
+                DB_Tool.CloseDatabase(db);
                 return "";
+            }
 
 
             // run all rows and save the code
@@ -196,9 +202,8 @@ public class DBNotamFav {
 
         try {
             // run query and delete entries
-            String where = "(" + HEADER + " like ?)";
-            // Uses the same LIKE matching as getEntriesAsString, so every header that matches the
-            // pattern is deleted.
+            String where = "(" + HEADER + " = ?)";
+            // Uses the same exact matching as getEntriesAsString, so only this header is deleted.
             returnValue = db.delete(mTablename, where, new String[]{Header});
         } catch (Exception e) {
         }
@@ -229,7 +234,7 @@ public class DBNotamFav {
 
         try {
             // run query and update entries
-            String where = "(" + "Header" + " like ?)";
+            String where = "(" + "Header" + " = ?)";
             ContentValues values = new ContentValues();
             values.put(HEADER, pNewHeader);
             // SQLiteDatabase.update returns the number of rows changed.

@@ -78,8 +78,10 @@ public class NotamDB {
         } catch (Exception execp) {
         }
         if (Ergebnis != null && Ergebnis.getCount() > 0) {
+            Ergebnis.close();
             return true;
         }
+        DB_Tool.CloseCursor(Ergebnis);
         return false;
     }
 
@@ -253,9 +255,13 @@ public class NotamDB {
                 }
                 Ergebnis.moveToNext();
             }
-        } else
+        } else {
+            DB_Tool.CloseCursor(Ergebnis);
+            Datenbank.close();
             return ListCodes;
+        }
 
+        Ergebnis.close();
         Datenbank.close();
         return ListCodes;
     }
@@ -317,12 +323,16 @@ public class NotamDB {
      * Delete all Notams in a String-Array
      *
      * @param pCodes : String-Array with all codes from the airports (Notams)
-     * @return :    -1 if the delete fails;
+     * @return :    -1 if the delete fails, 0 if no codes are given;
      */
     public int delete(String[] pCodes) {
         int value = -1;
+        String Selection = Code_Selection_erstellen(pCodes);
+        // Without codes the selection is empty and would delete every row, so nothing is deleted.
+        if (Selection.length() == 0)
+            return 0;
         try {
-            value = database.delete(TABLE_NAME, Code_Selection_erstellen(pCodes), pCodes);
+            value = database.delete(TABLE_NAME, Selection, pCodes);
         } catch (Exception e) {
         }
         return value;

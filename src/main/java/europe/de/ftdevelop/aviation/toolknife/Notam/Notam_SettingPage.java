@@ -417,6 +417,7 @@ public class Notam_SettingPage extends Activity
 					// Stations without rows add no result.
 					retNotam.add(mNRL);
 				}
+				DB_Tool.CloseCursor(cNotams);
 			}
 		}
 		// Closed only after all stations are queried.

@@ -186,7 +186,7 @@ public class NotamTest {
     }
 
     @Test
-    public void favourites_needAName_fillTheField_andAreRenamedAndDeleted() {
+    public void favourites_needAName_fillTheField_andAreRenamedAndDeleted_apartFromNamesInOtherCase() {
         Notam_SettingPage page = settings();
         EditText airports = page.findViewById(R.id.Notam_SettingPage_Airports_MultiEditText);
         ListView favourites = page.findViewById(R.id.Notam_SettingPage_NotamHeader_ListView);
@@ -197,6 +197,9 @@ public class NotamTest {
         assertEquals(0, favourites.getAdapter().getCount());
         click(page, R.id.Notam_SettingPage_SaveFav_Button);
         type("Home");
+        airports.setText("EDDS");
+        click(page, R.id.Notam_SettingPage_SaveFav_Button);
+        type("home");
 
         airports.setText("");
         row(favourites, 0).performClick();
@@ -205,16 +208,17 @@ public class NotamTest {
 
         row(favourites, 0).performLongClick();
         pick("Rename favourite");
-        type("Work");
-        assertEquals(1, favourites.getAdapter().getCount());
-        assertEquals("Work", favourites.getAdapter().getItem(0));
-        assertEquals("EDDF EDDM", DBNotamFav.getEntriesAsString("Work"));
+        type("HOME");
+        assertEquals(2, favourites.getAdapter().getCount());
+        assertEquals("HOME", favourites.getAdapter().getItem(0));
+        assertEquals("EDDF EDDM", DBNotamFav.getEntriesAsString("HOME"));
 
         row(favourites, 0).performLongClick();
         pick("Delete favourite");
         assertEquals("Do you want to delete this favourite?", message());
         press("Yes");
-        assertEquals(0, favourites.getAdapter().getCount());
+        assertEquals(1, favourites.getAdapter().getCount());
+        assertEquals("EDDS", DBNotamFav.getEntriesAsString("home"));
     }
 
     @Test
@@ -249,6 +253,15 @@ public class NotamTest {
         press("Yes");
         assertEquals(0, dir.list().length);
         assertEquals("old_Notam.db deleted", toast());
+    }
+
+    @Test
+    public void deletingNoCodes_keepsTheStoredNotams() {
+        store("EDDF", "", RWY_CLOSED);
+        NotamDB db = new NotamDB(RuntimeEnvironment.getApplication());
+        assertEquals(0, db.delete(new String[0]));
+        db.close();
+        assertEquals(Arrays.asList("EDDF"), NotamDB.getCodes(RuntimeEnvironment.getApplication()));
     }
 
     @Test
