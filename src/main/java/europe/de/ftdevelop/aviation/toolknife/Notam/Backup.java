@@ -171,9 +171,10 @@ public class Backup extends Activity implements View.OnClickListener {
      * Creates one subfolder per backup under BACKUP_DIR_PREF and copies every file of Quelldatei
      * into it with Startstring in front. For example, with "Pref_", "settings.xml" is stored as
      * "Pref_settings.xml". Quelldatei must end with a separator because names are appended
-     * directly.
+     * directly. Returns false if the folder cannot be listed or a file cannot be copied.
      */
-    private void Backup_erstellen_Pref(String Quelldatei, String Zieldatei, String Startstring) {
+    private boolean Backup_erstellen_Pref(String Quelldatei, String Zieldatei, String Startstring) {
+        boolean kopiert = true;
         try {
             // directory for the preferences
             File Verzeichnis = new File(BACKUP_DIR_PREF + Zieldatei);
@@ -186,16 +187,18 @@ public class Backup extends Activity implements View.OnClickListener {
             for (int i = 0; i < Dateiname_Array.length; i++) {
                 Dateien = new File(Quelldatei + Dateiname_Array[i]);
                 String Zielpfad = BACKUP_DIR_PREF + Zieldatei + Startstring + Dateiname_Array[i];
-                DiskTool.copyFile(Dateien, new File(Zielpfad));
+                kopiert &= DiskTool.copyFile(Dateien, new File(Zielpfad));
             }
         } catch (Exception e) {
+            kopiert = false;
         }
+        return kopiert;
     }
 
-    private void Backup_DB(String Quelldatei, String Zieldatei) {
+    private boolean Backup_DB(String Quelldatei, String Zieldatei) {
         // copy Database to the backup-destination
         File Quelle = new File(Quelldatei);
-        DiskTool.copyFile(Quelle, new File(Zieldatei));
+        return DiskTool.copyFile(Quelle, new File(Zieldatei));
     }
 
     /**
@@ -203,12 +206,13 @@ public class Backup extends Activity implements View.OnClickListener {
      */
     private void Backup_erstellen() {
         Verzeichnisse_erstellen();
+        boolean gespeichert = false;
         if (backupTyp == BackupTyp.DB)
-            Backup_DB(NotamDB.DB_PATH + mDBName, BACKUP_DIR_DB + getDateAndTimeAsString(mFilenameTyp) + "_" + mDBName);
+            gespeichert = Backup_DB(NotamDB.DB_PATH + mDBName, BACKUP_DIR_DB + getDateAndTimeAsString(mFilenameTyp) + "_" + mDBName);
         if (backupTyp == BackupTyp.Pref)
-            Backup_erstellen_Pref("/data/data/europe.de.ftdevelop.aviation.weather/shared_prefs/", "/" + getDateAndTimeAsString(mFilenameTyp) + "/", "Pref_");
+            gespeichert = Backup_erstellen_Pref("/data/data/europe.de.ftdevelop.aviation.weather/shared_prefs/", "/" + getDateAndTimeAsString(mFilenameTyp) + "/", "Pref_");
 
-        Toast.makeText(this, "Data are stored", Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, gespeichert ? "Data are stored" : "Data could not be stored", Toast.LENGTH_SHORT).show();
         Tabelle_anzeigen();
     }
 
@@ -348,10 +352,11 @@ public class Backup extends Activity implements View.OnClickListener {
         new InputBox(this, "Rename", aItem, new InputBox.OnInputBox_Input() {
             @Override
             public void onInputBox_Input(String text) {
-                String file = BACKUP_DIR_DB + aItem;
+                String dir = backupTyp == BackupTyp.Pref ? BACKUP_DIR_PREF : BACKUP_DIR_DB;
+                String file = dir + aItem;
                 Log.e("Back Rename", file);
                 File source = new File(file);
-                if (source.renameTo(new File(BACKUP_DIR_DB + text)))
+                if (source.renameTo(new File(dir + text)))
                     Tools.ExcepToast(Backup.this, "File was renamed");
                 Tabelle_anzeigen();
             }

@@ -223,10 +223,12 @@ public class NotamTest {
 
     @Test
     public void backup_makesRestoresRenamesAndDeletesBackups_namedInTheChosenDateFormat() {
-        store("EDDF", "", RWY_CLOSED);
         Notam_SettingPage page = settings();
         shadowOf(page).clickMenuItem(200);
         Backup backup = follow(page, Backup.class);
+        click(backup, R.id.LogBook_Backup_Backup_Button);
+        assertEquals("Data could not be stored", toast());
+        store("EDDF", "", RWY_CLOSED);
         shadowOf(backup).clickMenuItem(200);
         pick("DD-MM-YY");
         click(backup, R.id.LogBook_Backup_Backup_Button);
@@ -253,6 +255,19 @@ public class NotamTest {
         press("Yes");
         assertEquals(0, dir.list().length);
         assertEquals("old_Notam.db deleted", toast());
+    }
+
+    @Test
+    public void prefBackup_renamesInItsOwnFolder_andTellsWhenNothingCouldBeStored() {
+        new File(Backup.BACKUP_DIR_PREF + "first").mkdirs();
+        Backup backup = Robolectric.buildActivity(Backup.class, new Intent(Backup.ACTION_BACUP_PREF)).setup().get();
+        ListView list = backup.findViewById(R.id.Logbook_Backup_Tabelle_ListView);
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
+        pick("Rename backup");
+        type("second");
+        assertArrayEquals(new String[]{"second"}, new File(Backup.BACKUP_DIR_PREF).list());
+        click(backup, R.id.LogBook_Backup_Backup_Button);
+        assertEquals("Data could not be stored", toast());
     }
 
     @Test
