@@ -191,13 +191,13 @@ public class Notam_Getter {
 			else {
 				mConnection.connect();
 			}
-			// On any status other than 200 the page stays empty.
+			// On any status other than 200, and on an exception, the page stays empty.
 			if (mConnection.getResponseCode() == 200) {
 				Inhalt_string= readStream (mConnection.getInputStream())  ;
 			}
 
 		} catch (Exception e) {
-			Inhalt_string = e.getMessage() ;
+			Inhalt_string = "" ;
 		}
 		return Inhalt_string ;
 	}
@@ -288,10 +288,11 @@ public class Notam_Getter {
 
 
 			}
-			// An empty or null result ends the whole run: NotamRecieved is not called and
-			// mFinished stays unchanged. The caller's thread still sends -1 afterwards.
+			// An airport with an empty or null result is left out; the run goes on with the next one.
 			if (Tools.isLengthOrNulll(webresult)) {
-				return ;
+				if (mAbortQuery)
+					break ;
+				continue ;
 			}
 
 			if (aSourcetyp == Notam_SettingPage.SourceTyp.French) {

@@ -18,12 +18,6 @@ import java.util.regex.Pattern;
 
 public class Weather_HighLight {
 
-	/**
-	 * Static, so every ParseNotamQCode call replaces it and ShowQCode opens its dialog on the
-	 * context from the most recent call.
-	 */
-	private static Context ctx = null;
-
 	public enum WeatherFormat {
 		Metar,
 		TAF
@@ -115,8 +109,7 @@ public class Weather_HighLight {
 	}
 
 	public static SpannableString ParseNotamQCode(SpannableString s, Context _ctx, String n) {
-		ctx = _ctx;
-
+		// _ctx is not kept: a tapped Q-code opens its dialog on the screen of the tapped text.
 		if (!mNotam_HighLight) {
 			return s;
 		}
@@ -162,12 +155,12 @@ public class Weather_HighLight {
 		}
 
 		public void onClick(View tv) {
-			ShowQCode(_inhalt);
+			ShowQCode(tv.getContext(), _inhalt);
 		}
 	}
 
 
-	private static void ShowQCode(String Q_Code) {
+	private static void ShowQCode(Context ctx, String Q_Code) {
 
 		// The leading "Q" is dropped: "QMRLC" becomes "MRLC", looked up as "MR" and "LC". If
 		// either lookup fails the Tools.isLengthOrNulll check, no dialog is shown, and each result

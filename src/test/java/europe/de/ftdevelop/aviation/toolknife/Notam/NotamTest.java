@@ -5,10 +5,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -33,6 +35,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 import europe.de.ftdevelop.aviation.toolknife.R;
 import europe.de.ftdevelop.aviation.toolknife.ToolMainPage;
@@ -121,13 +126,28 @@ public class NotamTest {
     }
 
     @Test
-    public void anAirportNotAnsweredWith200_endsTheFetch_ratherThanShowingTheAirportBeforeUnderIt() throws Exception {
+    public void anAirportNotAnsweredWith200_isLeftOut_andTheOthersAreShown() throws Exception {
         StandInServer.notam("EDDF", RWY_CLOSED);
         StandInServer.notamUnavailable("EDDM");
+        StandInServer.notam("EDDS", RWY_CLOSED);
         Notam_SettingPage page = settings();
-        getNotams(page, "EDDF EDDM");
-        assertEquals(2, StandInServer.requests().size());
-        assertNull(shadowOf(page).getNextStartedActivity());
+        getNotams(page, "EDDF EDDM EDDS");
+        assertEquals(3, StandInServer.requests().size());
+        Spinner airports = follow(page, Notam_Indication_TabhostNew.class).findViewById(R.id.Notam_Indication_Code_Spinner);
+        assertEquals(2, airports.getCount());
+        assertEquals("EDDF (1)", airports.getItemAtPosition(0));
+        assertEquals("EDDS (1)", airports.getItemAtPosition(1));
+    }
+
+    @Test
+    public void aRequestThatFails_listsNoAirport_ratherThanOneWithoutNotams() throws Exception {
+        StandInServer.notam("EDDF", RWY_CLOSED);
+        // The JVM's own trust does not know the stand-in's certificate, so the request throws
+        HttpsURLConnection.setDefaultSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
+        Notam_SettingPage page = settings();
+        getNotams(page, "EDDF");
+        Spinner airports = follow(page, Notam_Indication_TabhostNew.class).findViewById(R.id.Notam_Indication_Code_Spinner);
+        assertEquals(0, airports.getCount());
     }
 
     @Test
@@ -173,6 +193,11 @@ public class NotamTest {
         assertTrue(shadowOf((WebView) web.getChildAt(0)).getLastLoadDataWithBaseURL().data.contains("E) TWY A CLSD."));
         click(shown, R.id.Notam_Indication_ChangeView_Button);
         assertEquals(View.VISIBLE, shown.findViewById(R.id.Notam_Indication_Tabellen_Layout).getVisibility());
+
+        // The first screen's Q-code still opens its dialog on the first screen
+        row((ListView) shown.findViewById(R.id.Notam_Indication_Tabelle_Listview), 0);
+        qCode[0].onClick(text);
+        assertSame(text.getContext(), ((ContextWrapper) dialog().getContext()).getBaseContext());
     }
 
     @Test
