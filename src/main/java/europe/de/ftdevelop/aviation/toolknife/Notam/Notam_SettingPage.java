@@ -477,9 +477,8 @@ public class Notam_SettingPage extends Activity
 	public static boolean getWebView(Context aKontext)
 	{
 		SharedPreferences pref = aKontext.getSharedPreferences(DateiName_Preference, Context.MODE_PRIVATE);
-		// Defaults to true when nothing is saved, while Load_Preference defaults the checkbox to
-		// false.
-		return pref.getBoolean("WebView", true);
+		// Defaults to false when nothing is saved, as Load_Preference defaults the checkbox.
+		return pref.getBoolean("WebView", false);
 	}
 
 	private void HightLighting_Selection()

@@ -53,8 +53,8 @@ public class Snowtam_Decoder
             * A) blabla B)...
             *
             */
-           int pos = Snowtam_Body.indexOf("A)") + 2;
-           String dummy = pos > -1 ? Snowtam_Body.substring(pos, Snowtam_Body.length()) : "";
+           int pos = Snowtam_Body.indexOf("A)");
+           String dummy = pos > -1 ? Snowtam_Body.substring(pos + 2, Snowtam_Body.length()) : "";
 
            // Newlines go first so that no piece ends in a newline, which would otherwise be read
            // as the next section letter.
