@@ -5,10 +5,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -33,6 +35,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 import europe.de.ftdevelop.aviation.toolknife.R;
 import europe.de.ftdevelop.aviation.toolknife.ToolMainPage;
@@ -121,13 +126,28 @@ public class NotamTest {
     }
 
     @Test
-    public void anAirportNotAnsweredWith200_endsTheFetch_ratherThanShowingTheAirportBeforeUnderIt() throws Exception {
+    public void anAirportNotAnsweredWith200_isLeftOut_andTheOthersAreShown() throws Exception {
         StandInServer.notam("EDDF", RWY_CLOSED);
         StandInServer.notamUnavailable("EDDM");
+        StandInServer.notam("EDDS", RWY_CLOSED);
         Notam_SettingPage page = settings();
-        getNotams(page, "EDDF EDDM");
-        assertEquals(2, StandInServer.requests().size());
-        assertNull(shadowOf(page).getNextStartedActivity());
+        getNotams(page, "EDDF EDDM EDDS");
+        assertEquals(3, StandInServer.requests().size());
+        Spinner airports = follow(page, Notam_Indication_TabhostNew.class).findViewById(R.id.Notam_Indication_Code_Spinner);
+        assertEquals(2, airports.getCount());
+        assertEquals("EDDF (1)", airports.getItemAtPosition(0));
+        assertEquals("EDDS (1)", airports.getItemAtPosition(1));
+    }
+
+    @Test
+    public void aRequestThatFails_listsNoAirport_ratherThanOneWithoutNotams() throws Exception {
+        StandInServer.notam("EDDF", RWY_CLOSED);
+        // The JVM's own trust does not know the stand-in's certificate, so the request throws
+        HttpsURLConnection.setDefaultSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
+        Notam_SettingPage page = settings();
+        getNotams(page, "EDDF");
+        Spinner airports = follow(page, Notam_Indication_TabhostNew.class).findViewById(R.id.Notam_Indication_Code_Spinner);
+        assertEquals(0, airports.getCount());
     }
 
     @Test
@@ -173,6 +193,11 @@ public class NotamTest {
         assertTrue(shadowOf((WebView) web.getChildAt(0)).getLastLoadDataWithBaseURL().data.contains("E) TWY A CLSD."));
         click(shown, R.id.Notam_Indication_ChangeView_Button);
         assertEquals(View.VISIBLE, shown.findViewById(R.id.Notam_Indication_Tabellen_Layout).getVisibility());
+
+        // The first screen's Q-code still opens its dialog on the first screen
+        row((ListView) shown.findViewById(R.id.Notam_Indication_Tabelle_Listview), 0);
+        qCode[0].onClick(text);
+        assertSame(text.getContext(), ((ContextWrapper) dialog().getContext()).getBaseContext());
     }
 
     @Test
@@ -186,7 +211,7 @@ public class NotamTest {
     }
 
     @Test
-    public void favourites_needAName_fillTheField_andAreRenamedAndDeleted() {
+    public void favourites_needAName_fillTheField_andAreRenamedAndDeleted_apartFromNamesInOtherCase() {
         Notam_SettingPage page = settings();
         EditText airports = page.findViewById(R.id.Notam_SettingPage_Airports_MultiEditText);
         ListView favourites = page.findViewById(R.id.Notam_SettingPage_NotamHeader_ListView);
@@ -197,6 +222,9 @@ public class NotamTest {
         assertEquals(0, favourites.getAdapter().getCount());
         click(page, R.id.Notam_SettingPage_SaveFav_Button);
         type("Home");
+        airports.setText("EDDS");
+        click(page, R.id.Notam_SettingPage_SaveFav_Button);
+        type("home");
 
         airports.setText("");
         row(favourites, 0).performClick();
@@ -205,24 +233,27 @@ public class NotamTest {
 
         row(favourites, 0).performLongClick();
         pick("Rename favourite");
-        type("Work");
-        assertEquals(1, favourites.getAdapter().getCount());
-        assertEquals("Work", favourites.getAdapter().getItem(0));
-        assertEquals("EDDF EDDM", DBNotamFav.getEntriesAsString("Work"));
+        type("HOME");
+        assertEquals(2, favourites.getAdapter().getCount());
+        assertEquals("HOME", favourites.getAdapter().getItem(0));
+        assertEquals("EDDF EDDM", DBNotamFav.getEntriesAsString("HOME"));
 
         row(favourites, 0).performLongClick();
         pick("Delete favourite");
         assertEquals("Do you want to delete this favourite?", message());
         press("Yes");
-        assertEquals(0, favourites.getAdapter().getCount());
+        assertEquals(1, favourites.getAdapter().getCount());
+        assertEquals("EDDS", DBNotamFav.getEntriesAsString("home"));
     }
 
     @Test
     public void backup_makesRestoresRenamesAndDeletesBackups_namedInTheChosenDateFormat() {
-        store("EDDF", "", RWY_CLOSED);
         Notam_SettingPage page = settings();
         shadowOf(page).clickMenuItem(200);
         Backup backup = follow(page, Backup.class);
+        click(backup, R.id.LogBook_Backup_Backup_Button);
+        assertEquals("Data could not be stored", toast());
+        store("EDDF", "", RWY_CLOSED);
         shadowOf(backup).clickMenuItem(200);
         pick("DD-MM-YY");
         click(backup, R.id.LogBook_Backup_Backup_Button);
@@ -249,6 +280,28 @@ public class NotamTest {
         press("Yes");
         assertEquals(0, dir.list().length);
         assertEquals("old_Notam.db deleted", toast());
+    }
+
+    @Test
+    public void prefBackup_renamesInItsOwnFolder_andTellsWhenNothingCouldBeStored() {
+        new File(Backup.BACKUP_DIR_PREF + "first").mkdirs();
+        Backup backup = Robolectric.buildActivity(Backup.class, new Intent(Backup.ACTION_BACUP_PREF)).setup().get();
+        ListView list = backup.findViewById(R.id.Logbook_Backup_Tabelle_ListView);
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
+        pick("Rename backup");
+        type("second");
+        assertArrayEquals(new String[]{"second"}, new File(Backup.BACKUP_DIR_PREF).list());
+        click(backup, R.id.LogBook_Backup_Backup_Button);
+        assertEquals("Data could not be stored", toast());
+    }
+
+    @Test
+    public void deletingNoCodes_keepsTheStoredNotams() {
+        store("EDDF", "", RWY_CLOSED);
+        NotamDB db = new NotamDB(RuntimeEnvironment.getApplication());
+        assertEquals(0, db.delete(new String[0]));
+        db.close();
+        assertEquals(Arrays.asList("EDDF"), NotamDB.getCodes(RuntimeEnvironment.getApplication()));
     }
 
     @Test
