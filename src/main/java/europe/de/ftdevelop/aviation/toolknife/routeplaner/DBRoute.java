@@ -80,7 +80,7 @@ public class DBRoute
 	//----------------------------------------------------------------
 	public void close()
 	{
-		database.close();
+		if(database!=null)database.close();
 	}
 	// ---------------------------------
 	// Funktion zum öffnen der Datenbank existiert kein DB wird eine neue erzeugt
@@ -174,6 +174,7 @@ public class DBRoute
 				Anfrage.moveToNext();
 			}
 		}
+		Anfrage.close();
 		// Never null: empty when the database is missing or nothing matches.
 		return Return;
 	}
@@ -199,11 +200,12 @@ public class DBRoute
 				RouteDaten TempPair = new RouteDaten();
 				TempPair.Airway        = Anfrage.getString(Anfrage.getColumnIndex(KEY_AIRWAY));
 				TempPair.Waypoint        = Anfrage.getString(Anfrage.getColumnIndex(KEY_WAYPOINT));
-				TempPair.ID			= Anfrage.getLong(POS_WAYPOINT);
+				TempPair.ID			= Anfrage.getLong(POS_ID);
 				Return.add(TempPair);
 				Anfrage.moveToNext();
 			}
 		}
+		Anfrage.close();
 		return Return;
 	}
 	//--------------------------------------------------------
@@ -254,6 +256,7 @@ public class DBRoute
 		{
 			// -1 also when no pair has this ID; otherwise the result is the update's changed-row
 			// count.
+			Anfrage.close();
 			return -1;
 		}
 		//abfragen des anzahlparamters
@@ -261,6 +264,7 @@ public class DBRoute
 		// If the column cannot be read, Counter stays 0 and an increase writes 1. Decrease has no
 		// floor: 0 becomes -1.
 		try {Counter = Anfrage.getInt(Anfrage.getColumnIndex(KEY_NUMBER));}catch (Exception ex){}
+		Anfrage.close();
 		if(increase)
 		{
 			Counter++;
@@ -350,10 +354,13 @@ public class DBRoute
 		Cursor Anfrage = database.rawQuery(SQL_Anfrage,null);
 		if (Anfrage.moveToFirst()==false)
 		{
+			Anfrage.close();
 			return -1;
 		}
 		// Counts every pair row, no matter which search filter is set.
-		return Anfrage.getInt(0);
+		int Anzahl = Anfrage.getInt(0);
+		Anfrage.close();
+		return Anzahl;
 	}
 	//end class
 }

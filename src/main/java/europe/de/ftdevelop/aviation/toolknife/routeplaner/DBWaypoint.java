@@ -48,9 +48,8 @@ public class DBWaypoint
     //----------------------------------------y------------------------
     public void close()
     {
-        // Expects the open in the constructor to have succeeded, because database is null
-        // otherwise.
-        database.close();
+        // database is null when the open in the constructor failed.
+        if(database!=null)database.close();
     }
 
 }
