@@ -332,6 +332,11 @@ public class RoutePlaner_InputPage extends Activity implements View.OnClickListe
 		
 		DBRoute db=new DBRoute(this);
 		RoutePairs=db.getRoutePairs(aRouteNr);
+		// The saved Dep and Dest are shown again, so Save keeps them unless the user changes them.
+		for(RouteDaten Pair:db.getCityPairs("",""))
+		{
+			if(Pair.ID==aRouteNr){mDep_Button.setText(Pair.Dep);mDest_Button.setText(Pair.Dest);}
+		}
 		db.close();
 		
 		// An empty result leaves the table without an adapter.
@@ -450,6 +455,10 @@ public class RoutePlaner_InputPage extends Activity implements View.OnClickListe
 				// Removal is by index; later rows shift up and get renumbered when the adapter is
 				// rebuilt.
 				RoutePairs.remove(aPosition);
+				// The selection follows its row: it ends with the removed row and moves up one when
+				// its row was below it.
+				if(mSelectedTablePos==aPosition)mSelectedTablePos=-1;
+				else if(mSelectedTablePos>aPosition)mSelectedTablePos--;
 				mTabelle.setAdapter(new Tabellen_Adapter(RoutePlaner_InputPage.this,RoutePairs,true));		
 			}
 		});

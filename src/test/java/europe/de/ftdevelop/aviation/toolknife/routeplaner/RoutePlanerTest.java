@@ -102,6 +102,12 @@ public class RoutePlanerTest {
         press("Yes");
         insert(input, "UZ2", "LAM");
         assertEquals(Arrays.asList("UL607 KPT", "UN601 BIG", "UZ2 LAM"), rows(input, R.id.RoutePlaner_InputPage_Tabelle_ListView));
+        // A pair tapped and then long-pressed away is no longer selected either.
+        table.performItemClick(row(table, 2), 2, 0);
+        longPress(table, 2);
+        press("Yes");
+        insert(input, "UZ3", "NOR");
+        assertEquals(Arrays.asList("UL607 KPT", "UN601 BIG", "UZ3 NOR"), rows(input, R.id.RoutePlaner_InputPage_Tabelle_ListView));
 
         click(input, R.id.RoutePlaner_InputPage_SaveRoute_Button);
         assertEquals("Rote saved", toast());
@@ -127,10 +133,10 @@ public class RoutePlanerTest {
         RoutePlaner_InputPage input = follow(route, RoutePlaner_InputPage.class);
         assertEquals(Arrays.asList("UL607 KPT", "UN601 DVR"), rows(input, R.id.RoutePlaner_InputPage_Tabelle_ListView));
         insert(input, "UY1", "OCK");
+        // The saved airports are filled in; only Dep is changed.
+        assertEquals("EDDF", text(input, R.id.RoutePlaner_InputPage_Dep_Button));
         click(input, R.id.RoutePlaner_InputPage_Dep_Button);
         type("EDDK");
-        click(input, R.id.RoutePlaner_InputPage_Dest_Button);
-        type("EGLL");
         click(input, R.id.RoutePlaner_InputPage_SaveRoute_Button);
         planner = planner(start());
         assertEquals(Arrays.asList("EDDK EGLL KPT 2", "EDDM LFPG DVR 1"), rows(planner, R.id.RoutePlaner_MainPage_PairTable_ListView));
