@@ -231,8 +231,8 @@ public class RoutePlaner_Backup extends Activity implements View.OnClickListener
 			Backup_DB(Ausgangsdatenbank, Zieldatenbank);
 						
 			//Save the DB to the AMap location, if the directory is available
-			if(DiskTool.isDirectoryAvailable("/mnt/sdcard/AviationApps/Planet/", false)) {
-				String toAMapDir="/mnt/sdcard/AviationApps/Planet/routing.db";
+			if(DiskTool.isDirectoryAvailable(this.mAviationMapDirectory, false)) {
+				String toAMapDir=this.mAviationMapDirectory+"routing.db";
 				Backup_DB(Ausgangsdatenbank, toAMapDir);
 			}
 		}

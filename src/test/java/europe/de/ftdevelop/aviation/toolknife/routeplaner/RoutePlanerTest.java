@@ -199,7 +199,7 @@ public class RoutePlanerTest {
     }
 
     @Test
-    public void amap_exportGoesToTheSetDirectory_whichLasts_andThePickerMayBeMissing() {
+    public void amap_exportAndBackupGoToTheSetDirectory_whichLasts_andThePickerMayBeMissing() {
         seed("EDDF", "EGLL", "UL607", "KPT");
         RoutePlanerMain planner = planner(start());
         RoutePlaner_Backup backup = backup(planner);
@@ -221,6 +221,8 @@ public class RoutePlanerTest {
         assertEquals("europe.de.ftdevelop.aviation.logbook.Tool.ACTION_DIRECTORY", ask.getAction());
         shadowOf(backup).receiveResult(ask, 101, new Intent().putExtra("Import_Dateiname", chosen.getPath()));
         backup = backup(planner);
+        click(backup, R.id.RoutePlaner_Backup_Backup_Button);
+        assertTrue("the backup copies there too", new File(chosen, "routing.db").isFile());
         shadowOf(backup).clickMenuItem(300);
         assertEquals("Routing DB was updated to\n" + chosen.getPath() + "/", toast());
         assertTrue(new File(chosen, "routing.db").isFile());
