@@ -102,6 +102,12 @@ public class RoutePlanerTest {
         press("Yes");
         insert(input, "UZ2", "LAM");
         assertEquals(Arrays.asList("UL607 KPT", "UN601 BIG", "UZ2 LAM"), rows(input, R.id.RoutePlaner_InputPage_Tabelle_ListView));
+        // A pair tapped and then long-pressed away is no longer selected either.
+        table.performItemClick(row(table, 2), 2, 0);
+        longPress(table, 2);
+        press("Yes");
+        insert(input, "UZ3", "NOR");
+        assertEquals(Arrays.asList("UL607 KPT", "UN601 BIG", "UZ3 NOR"), rows(input, R.id.RoutePlaner_InputPage_Tabelle_ListView));
 
         click(input, R.id.RoutePlaner_InputPage_SaveRoute_Button);
         assertEquals("Rote saved", toast());
@@ -127,10 +133,10 @@ public class RoutePlanerTest {
         RoutePlaner_InputPage input = follow(route, RoutePlaner_InputPage.class);
         assertEquals(Arrays.asList("UL607 KPT", "UN601 DVR"), rows(input, R.id.RoutePlaner_InputPage_Tabelle_ListView));
         insert(input, "UY1", "OCK");
+        // The saved airports are filled in; only Dep is changed.
+        assertEquals("EDDF", text(input, R.id.RoutePlaner_InputPage_Dep_Button));
         click(input, R.id.RoutePlaner_InputPage_Dep_Button);
         type("EDDK");
-        click(input, R.id.RoutePlaner_InputPage_Dest_Button);
-        type("EGLL");
         click(input, R.id.RoutePlaner_InputPage_SaveRoute_Button);
         planner = planner(start());
         assertEquals(Arrays.asList("EDDK EGLL KPT 2", "EDDM LFPG DVR 1"), rows(planner, R.id.RoutePlaner_MainPage_PairTable_ListView));
@@ -193,7 +199,7 @@ public class RoutePlanerTest {
     }
 
     @Test
-    public void amap_exportGoesToTheSetDirectory_whichLasts_andThePickerMayBeMissing() {
+    public void amap_exportAndBackupGoToTheSetDirectory_whichLasts_andThePickerMayBeMissing() {
         seed("EDDF", "EGLL", "UL607", "KPT");
         RoutePlanerMain planner = planner(start());
         RoutePlaner_Backup backup = backup(planner);
@@ -215,6 +221,8 @@ public class RoutePlanerTest {
         assertEquals("europe.de.ftdevelop.aviation.logbook.Tool.ACTION_DIRECTORY", ask.getAction());
         shadowOf(backup).receiveResult(ask, 101, new Intent().putExtra("Import_Dateiname", chosen.getPath()));
         backup = backup(planner);
+        click(backup, R.id.RoutePlaner_Backup_Backup_Button);
+        assertTrue("the backup copies there too", new File(chosen, "routing.db").isFile());
         shadowOf(backup).clickMenuItem(300);
         assertEquals("Routing DB was updated to\n" + chosen.getPath() + "/", toast());
         assertTrue(new File(chosen, "routing.db").isFile());
