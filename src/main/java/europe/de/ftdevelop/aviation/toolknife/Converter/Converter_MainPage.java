@@ -240,11 +240,11 @@ public class Converter_MainPage extends Activity
 		// For example "12-5" becomes "12.5", while "-3" stays negative.
 		if (mValue.indexOf("-") > 0) mValue = mValue.replace("-", ".");
 		
-		value = Tools.ParseFloat(mValue, -1);
+		value = Tools.ParseFloat(mValue, Float.NaN);
 		
-		// -1 is the fallback Tools.ParseFloat was given, so it marks input that could not be read
-		// as a number.
-		if (value == -1)
+		// NaN is the fallback Tools.ParseFloat was given, so it marks input that could not be read
+		// as a number; a typed -1 is a value like any other.
+		if (Float.isNaN(value))
 		 {
 			Tools.ExcepToast(this, "Input value is not correct"); 
 			return;

@@ -78,6 +78,11 @@ public class ConverterTest {
         assertEquals("Input value is not correct", toast());
         assertEquals("", result());
 
+        // -1 is a value like any other
+        unit("\u00b0C");
+        value("-1");
+        assertEquals("-1.0 \u00b0C is equal to\n\n30.2 \u00b0F\n\n|", result());
+
         value("5");
         click(page, R.id.ConverterMainPage_Clear_Button);
         assertEquals("", ((EditText) page.findViewById(R.id.ConverterMainPage_Value_EditText)).getText().toString());
