@@ -182,8 +182,6 @@ public class MetCalculator_DensityAltitude extends Activity {
     private void Calculation_Excat(){
 
 
-        mDewpoint_Edit.clearFocus();
-
         float QNH = Tools.ParseFloat(mQNH_Edit.getText().toString(), 1013);
         if(QNH < 800)QNH = Converter.ConverttoHPa(QNH);
         float Elevation_meter = Tools.ParseFloat(mElevation_Edit.getText().toString(), 0);

@@ -78,6 +78,8 @@ public class MetCalculatorTest {
         set(a, R.id.MetCalc_DA_QNH_Edit, "1013");
         set(a, R.id.MetCalc_DA_Temp_Edit, "25");
         set(a, R.id.MetCalc_DA_DewPoint_Edit, "10");
+        // the dew point keeps the focus, so a second digit can follow
+        assertTrue(a.findViewById(R.id.MetCalc_DA_DewPoint_Edit).isFocused());
         assertEquals("(Rule of thumb)\nDensity altitude:\n   7400 ft\n   2256 Meter", text(a, R.id.MetCalc_DA_Result_View));
         assertEquals("(Excat)\nDensity altitude\n    7450 feet\n   2271 Meter\n\nAbsolute Pressure:\n    24.891 inches HG\n   842.9 hPa\n\n"
                 + "Air Density:\n   0.0611 lb/feet\u00b3\n   0.979 kg/m\u00b3\n\nRelative Density:\n   79.9553 %\n", text(a, R.id.MetCalc_DA_Result2_View));
