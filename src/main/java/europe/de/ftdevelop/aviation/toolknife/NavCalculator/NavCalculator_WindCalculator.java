@@ -95,9 +95,6 @@ private void Calculate()
 	   mCourse_Edit.getText().length() == 0 || mHeading_Edit.getText().length() == 0)
         { mResultView.setText(""); return; }
 	
-    // Once all four fields hold text, every recalculation drops focus from all fields.
-    Felder_vom_Focus_releasen(); 
-
 	//Auslesen der Daten aus der GUI
     float TAS = Tools.ParseFloat(mTAS_Edit.getText().toString(),0);
     // Text that fails to parse counts as 0.

@@ -3,6 +3,7 @@ package europe.de.ftdevelop.aviation.toolknife.NavCalculator;
 import static europe.de.ftdevelop.aviation.toolknife.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ViewGroup;
@@ -63,6 +64,7 @@ public class NavCalculatorTest {
         set(a, R.id.MetCalc_WindCalc_Course_EditText, "0");
         assertEquals("", text(a, R.id.MetCalc_WindCalc_Result_TextView));
         set(a, R.id.MetCalc_WindCalc_Heading_EditText, "12");
+        assertTrue(a.findViewById(R.id.MetCalc_WindCalc_Heading_EditText).isFocused());
         assertEquals("Direction:\n    91 degree\n\nSpeed:\n    20.8", text(a, R.id.MetCalc_WindCalc_Result_TextView));
         click(a, R.id.MetCalc_Clear_Button);
         assertEquals("", text(a, R.id.MetCalc_WindCalc_Result_TextView));
