@@ -135,12 +135,12 @@ public class NavCalculator_NPA extends Activity
        mCheckAlt_Layout.addView(TableRow_erstellen("NM","Alt"));
        
        // The first row is at the full FAP distance and shows the FAP altitude. Integer NM rows
-       // then follow down to 1; 0 NM is never listed. Example: 5.5 NM and 1800 ft give rows 5.5,
+       // then follow down to 1; 0 NM is never listed. Example: 5.5 NM, 1800 ft and 3° give rows 5.5,
        // 5, 4, 3, 2, 1, and 4 NM reads about 1800 - 318*1.5 = 1322 ft.
-       mCheckAlt_Layout.addView(TableRow_erstellen(String.valueOf(dist), Tools.Zahl_kuerzen(DistanceAlt(dist,dist,alt),0)));
+       mCheckAlt_Layout.addView(TableRow_erstellen(String.valueOf(dist), Tools.Zahl_kuerzen(DistanceAlt(dist,dist,alt,gsSpeed),0)));
        for(int i = (int)dist; i > 0; i--)
        {
-           mCheckAlt_Layout.addView(TableRow_erstellen(String.valueOf(i), Tools.Zahl_kuerzen(DistanceAlt(i,dist,alt),0)));
+           mCheckAlt_Layout.addView(TableRow_erstellen(String.valueOf(i), Tools.Zahl_kuerzen(DistanceAlt(i,dist,alt,gsSpeed),0)));
        }
         }catch (Exception e)
         {
@@ -162,9 +162,9 @@ public class NavCalculator_NPA extends Activity
        
         mCheckAlt_Layout.addView(TableRow_erstellen("NM","Alt"));
       
-         // Descent rate in ft/min is tan(slope) * 6076.11 ft/NM * GS / 60. Example: 3° at 120 kt
-         // gives about 318 * 2 = 637 ft/min. Each row shows that rate times its row number.
-         double dDist = Tools.tan(gsSpeed) * 6076.11 * dist / 60.0;//ft/Min
+         // On the glide slope the height grows by tan(slope) * 6076.11 ft per NM, about 318 ft at
+         // 3°. Each row shows the height at its distance in NM.
+         double dDist = Tools.tan(gsSpeed) * 6076.11;//ft/NM
          // Rows 1 to 14 only.
          for(int i = 1; i < 15; i++)//Hier ist die Bergrenzung der NM
            mCheckAlt_Layout.addView(TableRow_erstellen(String.valueOf(i), Tools.Zahl_kuerzen(dDist*i, 0)));
@@ -174,9 +174,9 @@ public class NavCalculator_NPA extends Activity
         }
     }
     
-    /** Sollhöhe bei range NM, ausgehend von der Höhe am FAP mit 3° Gleitpfad. */
-    private double DistanceAlt(float range, float distance, float glideSlope)
-        { return (double)glideSlope - (Tools.tan(3.0) * 6076.10986328125 * (distance - range)); }
+    /** Sollhöhe bei range NM, ausgehend von der Höhe am FAP mit dem eingegebenen Gleitpfad. */
+    private double DistanceAlt(float range, float distance, float alt, float glideSlope)
+        { return (double)alt - (Tools.tan(glideSlope) * 6076.10986328125 * (distance - range)); }
     
    private TableRow TableRow_erstellen(String Distance, String Alt)
    {

@@ -120,6 +120,11 @@ public class NavCalculatorTest {
         click(a, R.id.NPA_Calc_Button);
         assertEquals(7, ((ViewGroup) a.findViewById(R.id.NPA_CheckAlt_Layout)).getChildCount());
         assertEquals(rates, row(a.findViewById(R.id.NPA_Rate_TableRow)));
+
+        // the check altitudes follow the entered glide slope
+        set(a, R.id.NPA_GlideSlope_EditText, "3.5");
+        click(a, R.id.NPA_Calc_Button);
+        assertEquals("NM|Alt 5.5|1800 5|1614 4|1243 3|871 2|499 1|128", table(a.findViewById(R.id.NPA_CheckAlt_Layout)));
     }
 
     @Test
@@ -138,7 +143,8 @@ public class NavCalculatorTest {
         set(a, R.id.NPA_FAP_Distance_EditText, "120");
         click(a, R.id.NPA_Calc_Button);
         String rows = table(a.findViewById(R.id.NPA_CheckAlt_Layout));
-        assertEquals("NM|Alt 1|637 2|1274 3|1911", rows.substring(0, rows.indexOf(" 4|")));
+        // the height at each NM on the glide slope, whatever the ground speed
+        assertEquals("NM|Alt 1|318 2|637 3|955", rows.substring(0, rows.indexOf(" 4|")));
         assertEquals(15, ((ViewGroup) a.findViewById(R.id.NPA_CheckAlt_Layout)).getChildCount());
     }
 
