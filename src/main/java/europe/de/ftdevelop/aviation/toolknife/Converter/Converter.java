@@ -486,21 +486,21 @@ public class Converter
     }
 
     /**
-     * Channels 1 to 59 map to (1063 + channel) / 10 MHz, and 60 and up to (1053 + channel) / 10.
-     * For example, channel 17 gives 108.0 and channel 60 gives 111.3. Anything below 1, or between
-     * 59 and 60, leaves x at 0.
+     * Channels 17 to 59 map to (1063 + channel) / 10 MHz, and 70 and up to (1053 + channel) / 10.
+     * For example, channel 17 gives 108.0 and channel 70 gives 112.3. Channels 1 to 16 and 60 to 69
+     * have no VOR/ILS frequency, so they, like anything below 1, leave x at 0.
      */
     private static void TACAN_X(float tcn_chn)
     {
         float x = 0f;
 
-        if(tcn_chn >= 60)
+        if(tcn_chn >= 70)
         {
             x = (1053 + tcn_chn) / 10f;
         }
         else
         {
-            if((tcn_chn >= 1) && (tcn_chn <= 59))
+            if((tcn_chn >= 17) && (tcn_chn <= 59))
             {
                 x = (1063 + tcn_chn) / 10f;
             }
@@ -511,20 +511,20 @@ public class Converter
 
     /**
      * Uses the same channel ranges as TACAN_X plus 0.05 MHz. For example, channel 17 gives 108.05
-     * and channel 60 gives 111.35.
+     * and channel 70 gives 112.35.
      */
     private static void TACAN_Y(float tcn_chn)
     {
         // the 0.05 MHz offset is also applied when no channel range matches
         float y = 0.05f;
 
-        if(tcn_chn >= 60)
+        if(tcn_chn >= 70)
         {
             y = ((1053.0f + tcn_chn) / 10f) + 0.05f;
         }
         else
         {
-            if((tcn_chn >= 1) && (tcn_chn <= 59))
+            if((tcn_chn >= 17) && (tcn_chn <= 59))
             {
                 y = ((1063.0f + tcn_chn) / 10f) + 0.05f;
             }

@@ -63,6 +63,9 @@ public class ConverterTest {
         unit("TACAN X Channel");
         value("17");
         assertEquals("17.0 X Channel is equal to\n\n108 MHZ\n\n|", result());
+        // 60X to 69X have no VOR/ILS frequency (60X is not 50X's 111.3)
+        value("60");
+        assertEquals("60.0 X Channel is equal to\n\n0 MHZ\n\n|", result());
         unit("Knots");
         value("330");
         assertTrue(result().contains("611.2 Kilometer per hour") && result().contains("0.5 mach (sea level)"));
