@@ -205,6 +205,9 @@ public class NavCalculator_CP extends Activity implements
             buff = 0;
         minutes = Tools.Zahl_kuerzen(buff, 0);
 
+        // 59.5 minutes and more round up to the next hour, so 0.999 gives " 1:00", not " 0:60".
+        if (minutes.equals("60")) { hours++; minutes = "00"; }
+
         // Pads single-digit minutes, so 5 becomes "05".
         if (minutes.length() == 1)
             minutes = "0" + minutes;

@@ -171,6 +171,9 @@ public class NavCalculatorTest {
         click(a, R.id.NavCalc_CP_Minus_Button);
         assertEquals("95", text(a, R.id.NavCalc_CP_GSout_Edit));
         assertEquals("155", text(a, R.id.NavCalc_CP_GShome_Edit));
+        // 59.5 minutes and more show as the next hour
+        set(a, R.id.NavCalc_CP_FlightTime_Edit, "1.6");
+        assertEquals(" 1:00", text(a, R.id.NavCalc_CP_Result_TPET_TextView));
 
         click(a, R.id.NavCalc_CP_Clear_Button);
         assertEquals(" 0:00 0 NM  0:00 0 NM", results(a));
