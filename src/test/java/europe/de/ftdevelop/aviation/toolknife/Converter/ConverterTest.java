@@ -63,6 +63,9 @@ public class ConverterTest {
         unit("TACAN X Channel");
         value("17");
         assertEquals("17.0 X Channel is equal to\n\n108 MHZ\n\n|", result());
+        // 60X to 69X have no VOR/ILS frequency (60X is not 50X's 111.3)
+        value("60");
+        assertEquals("60.0 X Channel is equal to\n\n0 MHZ\n\n|", result());
         unit("Knots");
         value("330");
         assertTrue(result().contains("611.2 Kilometer per hour") && result().contains("0.5 mach (sea level)"));
@@ -77,6 +80,11 @@ public class ConverterTest {
         value("abc");
         assertEquals("Input value is not correct", toast());
         assertEquals("", result());
+
+        // -1 is a value like any other
+        unit("\u00b0C");
+        value("-1");
+        assertEquals("-1.0 \u00b0C is equal to\n\n30.2 \u00b0F\n\n|", result());
 
         value("5");
         click(page, R.id.ConverterMainPage_Clear_Button);

@@ -3,6 +3,7 @@ package europe.de.ftdevelop.aviation.toolknife.NavCalculator;
 import static europe.de.ftdevelop.aviation.toolknife.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ViewGroup;
@@ -63,6 +64,7 @@ public class NavCalculatorTest {
         set(a, R.id.MetCalc_WindCalc_Course_EditText, "0");
         assertEquals("", text(a, R.id.MetCalc_WindCalc_Result_TextView));
         set(a, R.id.MetCalc_WindCalc_Heading_EditText, "12");
+        assertTrue(a.findViewById(R.id.MetCalc_WindCalc_Heading_EditText).isFocused());
         assertEquals("Direction:\n    91 degree\n\nSpeed:\n    20.8", text(a, R.id.MetCalc_WindCalc_Result_TextView));
         click(a, R.id.MetCalc_Clear_Button);
         assertEquals("", text(a, R.id.MetCalc_WindCalc_Result_TextView));
@@ -118,6 +120,11 @@ public class NavCalculatorTest {
         click(a, R.id.NPA_Calc_Button);
         assertEquals(7, ((ViewGroup) a.findViewById(R.id.NPA_CheckAlt_Layout)).getChildCount());
         assertEquals(rates, row(a.findViewById(R.id.NPA_Rate_TableRow)));
+
+        // the check altitudes follow the entered glide slope
+        set(a, R.id.NPA_GlideSlope_EditText, "3.5");
+        click(a, R.id.NPA_Calc_Button);
+        assertEquals("NM|Alt 5.5|1800 5|1614 4|1243 3|871 2|499 1|128", table(a.findViewById(R.id.NPA_CheckAlt_Layout)));
     }
 
     @Test
@@ -136,7 +143,8 @@ public class NavCalculatorTest {
         set(a, R.id.NPA_FAP_Distance_EditText, "120");
         click(a, R.id.NPA_Calc_Button);
         String rows = table(a.findViewById(R.id.NPA_CheckAlt_Layout));
-        assertEquals("NM|Alt 1|637 2|1274 3|1911", rows.substring(0, rows.indexOf(" 4|")));
+        // the height at each NM on the glide slope, whatever the ground speed
+        assertEquals("NM|Alt 1|318 2|637 3|955", rows.substring(0, rows.indexOf(" 4|")));
         assertEquals(15, ((ViewGroup) a.findViewById(R.id.NPA_CheckAlt_Layout)).getChildCount());
     }
 
@@ -163,6 +171,9 @@ public class NavCalculatorTest {
         click(a, R.id.NavCalc_CP_Minus_Button);
         assertEquals("95", text(a, R.id.NavCalc_CP_GSout_Edit));
         assertEquals("155", text(a, R.id.NavCalc_CP_GShome_Edit));
+        // 59.5 minutes and more show as the next hour
+        set(a, R.id.NavCalc_CP_FlightTime_Edit, "1.6");
+        assertEquals(" 1:00", text(a, R.id.NavCalc_CP_Result_TPET_TextView));
 
         click(a, R.id.NavCalc_CP_Clear_Button);
         assertEquals(" 0:00 0 NM  0:00 0 NM", results(a));
