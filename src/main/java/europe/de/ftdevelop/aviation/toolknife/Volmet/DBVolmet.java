@@ -51,6 +51,7 @@ public class DBVolmet {
 
 		// Keine Treffer -> leeres Array
 		if (SenderCursor.moveToFirst() == false) {
+			SenderCursor.close();
 			return new String[0];
 		}
 
@@ -72,6 +73,7 @@ public class DBVolmet {
 							.getColumnIndex(KEY_AIRPORTNAME));
 			SenderCursor.moveToNext();
 		}
+		SenderCursor.close();
 		return Eintraege;
 	}
 

@@ -234,8 +234,14 @@ public class HFVolmet extends Activity {
 		// instead, so the list stays empty until something is typed.
 		Cursor Tabelle = mDBVolmet.QueryCity(mEingabeEdit.getText().toString());
 
+		// Der alte Cursor wird mit dem Adapter ersetzt und daher geschlossen
+		if (mTabelle.getAdapter() != null)
+			((MeinCursorAdapter) mTabelle.getAdapter()).changeCursor(null);
+
 		// Ohne Eingabe leere Liste
 		if (mEingabeEdit.getText().length() == 0) {
+			if (Tabelle != null)
+				Tabelle.close();
 			mTabelle.setAdapter(new MeinCursorAdapter(this, null, 0));
 		} else {
 			mTabelle.setAdapter(new MeinCursorAdapter(this, Tabelle, 0));

@@ -85,6 +85,7 @@ public class HFVolmet_StationPage extends Activity {
 						+ DBHFVolmet.KEY_CITY);
 
 		Inhalt_schreiben(TabelleVolmet);
+		TabelleVolmet.close();
 
 		mDBHFVolmet.close();
 	}
@@ -122,7 +123,7 @@ public class HFVolmet_StationPage extends Activity {
 			TabelleVolmet.moveToNext();
 
 			// Bei neuer Zeit eine Leerzeile und die Zeit einfügen
-			if (!TimeVergleich.equals(DB_Tool.getString(TabelleVolmet,
+			if (!TabelleVolmet.isAfterLast() && !TimeVergleich.equals(DB_Tool.getString(TabelleVolmet,
 					DBHFVolmet.KEY_TIME))) {
 				TimeVergleich = DB_Tool.getString(TabelleVolmet,
 						DBHFVolmet.KEY_TIME);

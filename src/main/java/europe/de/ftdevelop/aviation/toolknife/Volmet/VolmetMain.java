@@ -95,6 +95,9 @@ public class VolmetMain extends Activity {
 
 			Cursor Sender = mDBVolmet.getSender(Filter);
 
+			// Der alte Cursor wird mit dem Adapter ersetzt und daher geschlossen
+			if (mTabelle.getAdapter() != null)
+				((MeinAdapter) mTabelle.getAdapter()).changeCursor(null);
 			mTabelle.setAdapter(new MeinAdapter(this, Sender, 0));
 
 			mDBVolmet.close();

@@ -67,8 +67,8 @@ public class VolmetTest {
                 ((TextView) page.findViewById(R.id.HFVolmet_StationPage_StationsName_TextView)).getText().toString());
         assertEquals("H+00-05 / H+30-35\nBrussels\nCologne/Bonn\nDusseldorf\nFrankfurt\nHamburg\nMilan/Malpensa\nMunich\n\n"
                         + "H+05-10 / H+35-40\nAmsterdam\nDublin\nLondon/Gatwick\nLondon/Heathrow\nManchester\nPrestwick\nShannon\n\n"
-                        + "H+10-15 / H+40-45\nBergen\nCopenhagen\nGoteborg/Landvetter\nHelsinki\nOslo/Gardermoen\nStockholm/Arlanda",
-                ((TextView) page.findViewById(R.id.HFVolmet_StationPage_Staedte_TextView)).getText().toString().trim());
+                        + "H+10-15 / H+40-45\nBergen\nCopenhagen\nGoteborg/Landvetter\nHelsinki\nOslo/Gardermoen\nStockholm/Arlanda\n",
+                ((TextView) page.findViewById(R.id.HFVolmet_StationPage_Staedte_TextView)).getText().toString());
     }
 
     @Test
