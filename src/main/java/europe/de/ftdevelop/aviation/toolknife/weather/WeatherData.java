@@ -282,9 +282,9 @@ public class WeatherData implements Serializable
 
 
     /**
-     * The first entry is always emitted, with no trailing newlines. withPast only adds the header.
-     * Entries from index 1 on are appended either way, and empty ones are skipped. For example,
-     * {"A","B"} with withPast gives "A\n\nPast reports:\n\nB\n\n".
+     * The first entry is always emitted, with no trailing newlines. Without withPast that is all.
+     * With withPast the header and the entries from index 1 on follow, and empty ones are skipped.
+     * For example, {"A","B"} with withPast gives "A\n\nPast reports:\n\nB\n\n".
      */
     private String String_Builder(String[] Eingabe, boolean withPast, boolean withCrossWindModifikator)
     {
@@ -300,6 +300,8 @@ public class WeatherData implements Serializable
                 metars += "\n\nPast reports:\n\n";
             }
         }
+        else
+            return metars;
 
         for (int i = 1; i < Eingabe.length; i++)
         {

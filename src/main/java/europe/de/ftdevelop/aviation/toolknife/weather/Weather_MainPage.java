@@ -91,6 +91,7 @@ public class Weather_MainPage extends Activity
         }
         mAP_Eingabe = (EditText) findViewById(R.id.Weather_MainPage_ApEingabe_EditText);
         mAV_CheckBox = (CheckBox) findViewById(R.id.Weather_MainPage_CheckBox);
+        mAV_CheckBox.setChecked(getAVStart(this));
 
         mGetWeather_Button = (Button) findViewById(R.id.Weather_MainPage_GetWeahter_Button);
         mGetWeather_Button.setOnClickListener(new View.OnClickListener()
@@ -139,8 +140,9 @@ public class Weather_MainPage extends Activity
 
     private void Wetter_holen()
     {
-        // Leading and trailing blanks are dropped, so blanks alone count as an empty field.
-        String Eingabe = mAP_Eingabe.getText().toString().trim();
+        // Commas and semicolons count as blanks, and leading and trailing blanks are dropped, so
+        // blanks and separators alone count as an empty field.
+        String Eingabe = mAP_Eingabe.getText().toString().replace(",", " ").replace(";", " ").trim();
         if (Eingabe.length() == 0)
         {
             DialogBox ausgabe = new DialogBox(Weather_MainPage.this, "Information", "You must enter at least one airport");
@@ -174,7 +176,7 @@ public class Weather_MainPage extends Activity
         // thread.
         mWebView = new WebView(Weather_MainPage.this);
         progressDialog = new ProgressDialog(Weather_MainPage.this);
-        // The maximum counts every token, including empty ones.
+        // The maximum counts every code.
         progressDialog.setMax(INPUT_ICAOCodes.length);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setMessage("Getting weather..");

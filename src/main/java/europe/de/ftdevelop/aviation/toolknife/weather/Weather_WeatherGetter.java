@@ -234,7 +234,7 @@ public class Weather_WeatherGetter {
 		String[] mInfo = new String[] {};
 		if (DFUE_Tool.DFUE_verfuegbar(context) == true)
 		{
-			mInfo = Wetterabfrage(context, true, aICAO, ".TXT");
+			mInfo = Wetterabfrage(context, true, aICAO, "1");
 			if (mInfo == null || mInfo.length < 1)
 			{
 				return "";
@@ -260,7 +260,7 @@ public class Weather_WeatherGetter {
 	{
 		if (DFUE_Tool.DFUE_verfuegbar(context) == true)
 		{
-			return Wetterabfrage(context, true, aICAO, ".TXT");
+			return Wetterabfrage(context, true, aICAO, "1");
 		}
 		
 		return new String[] {};

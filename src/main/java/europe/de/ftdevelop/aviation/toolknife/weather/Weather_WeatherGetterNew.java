@@ -70,7 +70,7 @@ public class Weather_WeatherGetterNew
 			}
 
 			// drop the trailing "%2C"
-			mAirportCodes = mIcaos.toString().substring(0,mIcaos.length()-3);
+			mAirportCodes = mIcaos.toString().substring(0,Math.max(0,mIcaos.length()-3));
 
 			String mStunden = aHours;
 			// aHours must not be null. An empty value becomes "2".

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.time.Instant;
@@ -96,15 +98,18 @@ public class WeatherTest {
     }
 
     @Test
-    public void input_blanksAroundTheCodesAreDropped_blanksAloneAreRefused() {
+    public void input_blanksAroundTheCodesAreDropped_blanksOrSeparatorsAloneAreRefused() {
         Weather_MainPage input = open();
         ListView list = fetch(input, " eddf, eddm ").findViewById(R.id.Weather_IndicationPage_Tabelle_ListView);
         assertTrue(StandInServer.requests().get(0).contains("?ids=EDDF%2CEDDM&"));
         assertEquals("EDDF", text(list, 0, R.id.WeatherIndication_ListItem_ICAO_Label));
 
-        ((EditText) input.findViewById(R.id.Weather_MainPage_ApEingabe_EditText)).setText("   ");
-        click(input, R.id.Weather_MainPage_GetWeahter_Button);
-        assertEquals("You must enter at least one airport", message());
+        for (String empty : new String[]{"   ", ";"}) {
+            ShadowDialog.reset();
+            ((EditText) input.findViewById(R.id.Weather_MainPage_ApEingabe_EditText)).setText(empty);
+            click(input, R.id.Weather_MainPage_GetWeahter_Button);
+            assertEquals(empty, "You must enter at least one airport", message());
+        }
     }
 
     @Test
@@ -148,6 +153,8 @@ public class WeatherTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         click(input, R.id.Weather_MainPage_CheckBox);
         InstrumentationRegistry.getInstrumentation().callActivityOnStop(input);
+        Weather_MainPage reopened = Robolectric.buildActivity(Weather_MainPage.class).setup().get();
+        assertTrue(((CheckBox) reopened.findViewById(R.id.Weather_MainPage_CheckBox)).isChecked());
         click(main, R.id.ToolKnife_MainPage_Weather_Button);
         assertTrue(dialog().isShowing());
         assertEquals("Aviation Weather with Decoder is not installed", message());
