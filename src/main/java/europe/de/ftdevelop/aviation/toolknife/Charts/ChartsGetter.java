@@ -80,6 +80,7 @@ public class ChartsGetter
 		
 		ChartDaten daten=null;
 		String typ="";
+		mChartListe=new ArrayList<ChartDaten>();
 		
 		while (m.find())
 		{
@@ -141,7 +142,7 @@ public class ChartsGetter
 		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialog.show();
 
-		Inhalt_holen_Browser(mWebAdresse);
+		Inhalt_holen_Browser(mWebAdresse+mCode);
 	}
 	
 	public OnChartReciever onChartReciever=null;
@@ -151,7 +152,6 @@ public class ChartsGetter
 		mCode=code;
 		onChartReciever=reciever;
 		if(Tools.isLengthOrNulll(code))return;
-		mWebAdresse=mWebAdresse+mCode;
 		GetCharts_Online();
 	}
 	

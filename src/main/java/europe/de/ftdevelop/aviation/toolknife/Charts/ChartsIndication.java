@@ -3,7 +3,6 @@ package europe.de.ftdevelop.aviation.toolknife.Charts;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -18,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
@@ -152,6 +152,7 @@ public class ChartsIndication extends Activity
         }
         else
         {
+            mChartListe.clear();
             Tabelle_updaten(mChartListe);
         }
     }
@@ -269,7 +270,7 @@ public class ChartsIndication extends Activity
 
     private void Chart_laden(String mUrl, String mName, String mName1,String mType)
     {
-        Log.e("Chart", mUrl);
+        Log.e("Chart", String.valueOf(mUrl));
         DiskTool.isDirectoryAvailable(mChartsDirectory + mActualAirport, true);
         String ThisName = mType + "#" + mName1 + "#";
         if (!mName.toUpperCase().contains(".PDF"))
@@ -302,7 +303,9 @@ public class ChartsIndication extends Activity
     {
         File ChartFile = new File(FileName);
         Intent i = new Intent(android.content.Intent.ACTION_VIEW);
-        i.setDataAndType(Uri.fromFile(ChartFile), "application/pdf");
+        // Other apps may only read the file through a content URI that grants them access
+        i.setDataAndType(FileProvider.getUriForFile(this, "europe.de.ftdevelop.aviation.toolknife.charts", ChartFile), "application/pdf");
+        i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try
         {
             startActivity(i);

@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import europe.de.ftdevelop.aviation.toolknife.R;
 import europe.de.ftdevelop.aviation.toolknife.ToolMainPage;
@@ -39,8 +43,12 @@ public class ChartsTest {
     private static final byte[] PDF = "%PDF-1.4 ILS 04L".getBytes(StandardCharsets.ISO_8859_1);
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         clean();
+        // FileProvider keeps the storage root of its first use, and each test has its own
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         StandInServer.start();
         StandInServer.clear();
         StandInServer.chart("KJFK", "AIRPORT DIAGRAM", "AIRPORT DIAGRAM", "00610AD.PDF", "%PDF-1.4 AD".getBytes(StandardCharsets.ISO_8859_1));
@@ -67,8 +75,7 @@ public class ChartsTest {
         assertArrayEquals(PDF, Files.readAllBytes(stored.toPath()));
         Intent view = shadowOf(charts).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("application/pdf", view.getType());
-        assertEquals(stored.getPath(), view.getData().getPath());
+        assertViewsPdf(view);
     }
 
     @Test
@@ -85,8 +92,7 @@ public class ChartsTest {
         assertEquals(List.of("APPROACH\nILS OR LOC RWY 04L"), rows(charts));
         tap(charts, 0);
         Intent view = shadowOf(charts).getNextStartedActivity();
-        assertEquals("application/pdf", view.getType());
-        assertEquals(stored.getPath(), view.getData().getPath());
+        assertViewsPdf(view);
         assertTrue(StandInServer.requests().isEmpty());
 
         shadowOf(cm).setActiveNetworkInfo(online);
@@ -116,6 +122,14 @@ public class ChartsTest {
         click(main, R.id.ToolKnife_MainPage_FAACharts_Button);
         type(code);
         return follow(main, ChartsIndication.class);
+    }
+
+    /** The viewer gets the stored chart through a content URI it is allowed to read. */
+    private static void assertViewsPdf(Intent view) {
+        assertEquals("application/pdf", view.getType());
+        assertEquals("content", view.getData().getScheme());
+        assertEquals("/charts/KJFK/APPROACH#ILS OR LOC RWY 04L#00610IL4L.PDF", view.getData().getPath());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     private static List<String> rows(ChartsIndication charts) {
