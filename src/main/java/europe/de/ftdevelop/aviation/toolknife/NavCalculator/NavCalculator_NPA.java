@@ -160,13 +160,13 @@ public class NavCalculator_NPA extends Activity
        
         mCheckAlt_Layout.removeAllViews();
        
-        mCheckAlt_Layout.addView(TableRow_erstellen("NM","Alt"));
+        mCheckAlt_Layout.addView(TableRow_erstellen("Min","Alt"));
       
-         // On the glide slope the height grows by tan(slope) * 6076.11 ft per NM, about 318 ft at
-         // 3°. Each row shows the height at its distance in NM.
-         double dDist = Tools.tan(gsSpeed) * 6076.11;//ft/NM
+         // Descent rate in ft/min is tan(slope) * 6076.11 ft/NM * GS / 60. Example: 3° at 120 kt
+         // gives about 318 * 2 = 637 ft/min. Each row shows the height lost after that many minutes.
+         double dDist = Tools.tan(gsSpeed) * 6076.11 * dist / 60.0;//ft/Min
          // Rows 1 to 14 only.
-         for(int i = 1; i < 15; i++)//Hier ist die Bergrenzung der NM
+         for(int i = 1; i < 15; i++)//Hier ist die Bergrenzung der Minuten
            mCheckAlt_Layout.addView(TableRow_erstellen(String.valueOf(i), Tools.Zahl_kuerzen(dDist*i, 0)));
         }catch (Exception e)
         {

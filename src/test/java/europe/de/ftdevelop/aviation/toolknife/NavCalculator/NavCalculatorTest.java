@@ -143,8 +143,8 @@ public class NavCalculatorTest {
         set(a, R.id.NPA_FAP_Distance_EditText, "120");
         click(a, R.id.NPA_Calc_Button);
         String rows = table(a.findViewById(R.id.NPA_CheckAlt_Layout));
-        // the height at each NM on the glide slope, whatever the ground speed
-        assertEquals("NM|Alt 1|318 2|637 3|955", rows.substring(0, rows.indexOf(" 4|")));
+        // the height lost after each minute at 120 kt, rows labelled in minutes
+        assertEquals("Min|Alt 1|637 2|1274 3|1911", rows.substring(0, rows.indexOf(" 4|")));
         assertEquals(15, ((ViewGroup) a.findViewById(R.id.NPA_CheckAlt_Layout)).getChildCount());
     }
 
