@@ -71,12 +71,14 @@ public static boolean RegistrationExists(Context Con,String Registration){
 	try{
 		DB_Cursor = datenbank.rawQuery(SQL_Befehl, new String[]{Registration.toUpperCase()});
 	}catch(Exception e){}
-	boolean RueckWert = DB_Cursor.moveToFirst();
+	boolean RueckWert = DB_Cursor!=null && DB_Cursor.moveToFirst();
+	DB_Tool.CloseCursor(DB_Cursor);
 	datenbank.close();
 	return RueckWert;
 }
 /**
- * The returned cursor is already moved to its first row; the caller must close it.
+ * The returned cursor is already moved to its first row; the caller must close it. Null if the
+ * query fails.
  */
 public Cursor getValues(String TemplateName){
 	if(database==null)return null;
@@ -87,7 +89,7 @@ public Cursor getValues(String TemplateName){
 	try{
 		DB_Cursor = database.rawQuery(SQL_Befehl, new String[]{TemplateName.toUpperCase()});
 	}catch(Exception e){}
-	DB_Cursor.moveToFirst(); 
+	if(DB_Cursor!=null)DB_Cursor.moveToFirst(); 
 	
 	return DB_Cursor;	
 }

@@ -578,6 +578,7 @@ public class Uplift_LimitationPage extends Activity {
             mMLWEdit.setText(DB_Tool.getString(mCursor,DBAircraft.MLW,""));
             mMZFWEdit.setText(DB_Tool.getString(mCursor,DBAircraft.MZFW,""));
             mMaxBlockEdit.setText(DB_Tool.getString(mCursor,DBAircraft.MBlockFuel,""));
+            mCursor.close();
         }
         myDBAircraft.close();
         // Set after the fields for the same reason as in Setting_laden; setting it earlier would

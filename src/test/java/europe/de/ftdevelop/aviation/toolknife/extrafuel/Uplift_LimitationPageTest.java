@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,6 +120,18 @@ public class Uplift_LimitationPageTest {
         assertEquals(View.GONE, visibility(page, UpLift_Limitation_BlockMinInfo_View));
         set(page, UpLift_Limitation_MaxBlock_Edit, "8000");
         assertEquals("8000", text(page, UpLift_Limitation_BlockFuel_Edit));
+    }
+
+    @Test
+    public void savingAircraft_intoADatabaseFileWithoutItsTable() throws Exception {
+        Uplift_LimitationPage page = openWithAircraft();
+        new File(DATA + "databases").mkdirs();
+        new File(DATA + "databases/aircraftvalues.db").createNewFile();
+        shadowOf(page).clickMenuItem(200);
+        type("D-ABCD");
+        shadowOf(page).clickMenuItem(300);
+        pick("D-ABCD");
+        assertEquals("Data valid for: D-ABCD", text(page, UpLift_Limitation_ACDataView));
     }
 
     @Test
