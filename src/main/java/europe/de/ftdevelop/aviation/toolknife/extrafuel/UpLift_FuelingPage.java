@@ -438,7 +438,7 @@ public class UpLift_FuelingPage extends  Activity  {
 	private void Berechnen_Uplift(){
 
 		
-		mBlockFuel = mUplift *mDensity + mAPUFuel + mRemaingFuel;
+		mBlockFuel = mUplift *mDensity - mAPUFuel + mRemaingFuel;
 		
 		 switch (mWeightTyp) {
 		case Kilogram:

@@ -42,7 +42,7 @@ public class UpLift_FuelingPageTest {
         assertEquals(page.getColor(R.color.green), color(page, UpLift_Fueling_ResultValue_Edit));
 
         set(page, UpLift_Fueling_ResultValue_Edit, "5000");
-        assertEquals("6100", text(page, UpLift_Fueling_BlockFuel_Edit));
+        assertEquals("5900", text(page, UpLift_Fueling_BlockFuel_Edit));
         assertEquals("1320.9 Gallon", text(page, UpLift_Fueling_OtherResult_TextView));
         assertEquals(page.getColor(R.color.green), color(page, UpLift_Fueling_BlockFuel_Edit));
 
@@ -76,7 +76,11 @@ public class UpLift_FuelingPageTest {
         set(page, UpLift_Fueling_APU_Edit, "80");
         set(page, UpLift_Fueling_BlockFuel_Edit, "9600");
         set(page, UpLift_Fueling_ResultValue_Edit, "6000");
-        assertEquals("6380", text(page, UpLift_Fueling_BlockFuel_Edit));
+        assertEquals("6220", text(page, UpLift_Fueling_BlockFuel_Edit));
+        set(page, UpLift_Fueling_Remaing_Edit, "1500");
+        set(page, UpLift_Fueling_ResultValue_Edit, "6000");
+        set(page, UpLift_Fueling_BlockFuel_Edit, "9600");
+        assertEquals("10225", text(page, UpLift_Fueling_ResultValue_Edit));
     }
 
     @Test
