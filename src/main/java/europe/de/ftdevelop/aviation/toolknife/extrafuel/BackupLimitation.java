@@ -183,8 +183,9 @@ public class BackupLimitation extends Activity implements View.OnClickListener
 	}
 	
 	
-	private void Backup_erstellen_Pref(String Quelle,String Name, String FileID)
+	private boolean Backup_erstellen_Pref(String Quelle,String Name, String FileID)
 	{
+		boolean Erfolg=true;
 		try{
             File ord = new File( BACKUP_DIR_PREF + Name); if( ! ord.exists() ) ord.mkdir();
 
@@ -195,38 +196,42 @@ public class BackupLimitation extends Activity implements View.OnClickListener
             //*** Dateien in das Backup-Verzeichnis kopieren
             for (int i = 0; i < Namen.length; i++)
             {
-                DiskTool.copyFile( new File(Quelle  + Namen[i])  , new File( BACKUP_DIR_PREF + Name + FileID  + Namen[i] )  );
+                if( ! DiskTool.copyFile( new File(Quelle  + Namen[i])  , new File( BACKUP_DIR_PREF + Name + FileID  + Namen[i] )  ) ) Erfolg=false;
             }
 		}
 		catch(Exception ex)
 			{
+			Erfolg=false;
                 }
+		return Erfolg;
 	}
 	
 
 	
 	//kopiert eine Datei
-	private void Backup_DB(String input_File ,String output_File)
+	private boolean Backup_DB(String input_File ,String output_File)
 	{
 		File von= new File(input_File );
 		File nach=new File(output_File);
-		DiskTool.copyFile(von, nach);
+		return DiskTool.copyFile(von, nach);
 	}
 
 
 
 	private void Backup_erstellen()
 	{
-		if( backupTyp==BackupTyp.DB ) Backup_DB("/data/data/" + this.getPackageName() + "/databases/aircraftvalues.db",BACKUP_DIR_DB + getDateAndTimeAsString(mFilenameTyp) + "_aircraftvalues.db" );
+		boolean Erfolg=true;
+		if( backupTyp==BackupTyp.DB ) Erfolg=Backup_DB("/data/data/" + this.getPackageName() + "/databases/aircraftvalues.db",BACKUP_DIR_DB + getDateAndTimeAsString(mFilenameTyp) + "_aircraftvalues.db" );
 
 		if( backupTyp==BackupTyp.Pref )
 		{
 			String temp=getDateString();
-			Backup_erstellen_Pref("/data/data/" + this.getPackageName() + "/shared_prefs/","/"+temp+"/","Pref_");
-			Backup_erstellen_Pref("/data/data/" + this.getPackageName() + "/files/","/"+temp+"/","File_");
+			Erfolg=Backup_erstellen_Pref("/data/data/" + this.getPackageName() + "/shared_prefs/","/"+temp+"/","Pref_");
+			Erfolg=Backup_erstellen_Pref("/data/data/" + this.getPackageName() + "/files/","/"+temp+"/","File_") && Erfolg;
 		}
 
-		Toast.makeText(this, "Data are stored", Toast.LENGTH_SHORT).show();
+		if( Erfolg ) Toast.makeText(this, "Data are stored", Toast.LENGTH_SHORT).show();
+		else Toast.makeText(this, "Data could not be stored", Toast.LENGTH_SHORT).show();
 		Tabelle_anzeigen();
 	}
 	

@@ -45,6 +45,9 @@ public class BackupLimitationTest {
     @Test
     public void backup_dateFormat_renameDelete_andRestoreRestartsTheLimitationPage() {
         Uplift_LimitationPage page = open("Limitation", Uplift_LimitationPage.class);
+        shadowOf(page).clickMenuItem(700);
+        click(follow(page, BackupLimitation.class), LogBook_Backup_Backup_Button);
+        assertEquals("Data could not be stored", toast());
         set(page, UpLift_Limitation_DOW_Edit, "42000");
         shadowOf(page).clickMenuItem(200);
         type("D-ABCD");
