@@ -119,7 +119,13 @@ public class ExtraFuel_MainPage extends Activity {
 	private void Ergebnis_schreiben(){
 		mExtraFuel_View.setText(String.valueOf(mExtraFuel));
 		// The flow restored from preferences never had focus, so it is read from the field here.
-		if(mFuelFlow==0)mFuelFlow=Tools.ParseFloat(mFuelFlow_Edit.getText().toString(), 0F);
+		if(mFuelFlow==0)Fuelwert_parsen(mFuelFlow_Edit,100);
+		if(mFuelFlow==0){
+			mExtraTime_View.setText("");
+			mEndurance_View.setText("");
+			ShowMessage("Fuel Flow is missing"); //$NON-NLS-1$
+			return;
+		}
 		// Fuel divided by fuel per hour gives hours. For example, 1500 extra at a flow of 2500
 		// gives 0.6 h.
 		float Stunden=(float)mExtraFuel/mFuelFlow;
@@ -185,6 +191,8 @@ public class ExtraFuel_MainPage extends Activity {
 		mMinFuel_Edit.setText("");
 		mExtraFuel_View.setText("");
 		mExtraTime_View.setText("");
+		mEndurance_View.setText("");
+		mPlanedFuel=0;mMinFuel=0;mFuelFlow=0;
 	}
 	
 	/**
@@ -198,7 +206,7 @@ public class ExtraFuel_MainPage extends Activity {
 	private void Pref_lesen(){
 		SharedPreferences Datei_lesen = getSharedPreferences(PrefDatei_ExtraFuel, MODE_PRIVATE);
 		float Erg = Datei_lesen.getFloat("FF", 0F); //$NON-NLS-1$
-		if(Erg>0F)mFuelFlow_Edit.setText(Tools.Zahl_kuerzen(Erg, 1));
+		if(Erg>0F)mFuelFlow_Edit.setText(Tools.Zahl_kuerzen(Erg, 3));
 	}
 	private View.OnFocusChangeListener FuelEdit_FocusChanged_Listener = new View.OnFocusChangeListener() {
 		

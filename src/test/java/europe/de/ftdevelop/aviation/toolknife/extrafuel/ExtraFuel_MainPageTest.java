@@ -47,6 +47,15 @@ public class ExtraFuel_MainPageTest {
         for (int id : new int[]{ExtraFuel_MinFuel_Edit, ExtraFuel_PlanedFuel_Edit, ExtraFuel_FuelFlow_Edit,
                 ExtraFuel_ResultExtraFuel_TextView, ExtraFuel_ResultExtraTime_TextView})
             assertEquals("", text(page, id));
+
+        set(page, ExtraFuel_FuelFlow_Edit, "2.55");
+        leave(page);
+        page = open("Extra Fuel", ExtraFuel_MainPage.class);
+        set(page, ExtraFuel_MinFuel_Edit, "5000");
+        set(page, ExtraFuel_PlanedFuel_Edit, "8825");
+        click(page, ExtraFuel_Calc_Button);
+        assertEquals("2550", text(page, ExtraFuel_FuelFlow_Edit));
+        assertEquals("1:30 Hours", text(page, ExtraFuel_ResultExtraTime_TextView));
     }
 
     @Test
