@@ -262,7 +262,7 @@ public class Uplift_LimitationPage extends Activity {
         } else {
             mACDataView.setVisibility(View.GONE);
             // Load Button zeigt die Registrierung
-            mLoadACButton.setText(mRegistration);
+            if (mRegistration.length()>0) mLoadACButton.setText(mRegistration);
         }
     }
 
@@ -308,11 +308,10 @@ public class Uplift_LimitationPage extends Activity {
      * Only the limiting maximum is shown red; TOW is the fallback branch.
      */
     private void Textfarbe_setzen(){
-        if (!mUseColorTextView) return;
-
         mMZFWEdit.setTextColor(getResources().getColor(R.color.black));
         mMLWEdit.setTextColor(getResources().getColor(R.color.black));
         mMTOWEdit.setTextColor(getResources().getColor(R.color.black));
+        if (!mUseColorTextView) return;
 
         if (mLimitedTyp==LimitedTyp.ZFW) {
             mMZFWEdit.setTextColor(getResources().getColor(R.color.red));
@@ -641,7 +640,7 @@ public class Uplift_LimitationPage extends Activity {
             if (mUseColorTextView) mBlockFuelEdit.setTextColor(getResources().getColor(R.color.green));
             mPayLoadEdit.setTypeface(null, Typeface.NORMAL);
             if (mUseColorTextView) mPayLoadEdit.setTextColor(getResources().getColor(R.color.blue));
-            else Berechnen();
+            Berechnen();
         }
 
         // Wer das Feld assoziert hat Payload wird das geändert.
