@@ -17,6 +17,8 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 
+import java.util.Locale;
+
 import europe.de.ftdevelop.aviation.toolknife.R;
 import europe.de.ftdevelop.aviation.toolknife.Theme;
 import europe.de.ftdevelop.toolbox.DialogBox;
@@ -135,10 +137,11 @@ public class ExtraFuel_MainPage extends Activity {
 	}
 	/**
 	 * Turns decimal hours into hours and minutes, dropping seconds instead of rounding. For
-	 * example, 2.75 gives 2 and 45, and 0.6 gives 0 and 36.
+	 * example, 2.75 gives 2 and 45, and 0.6 gives 0 and 36. The minutes always have two digits.
 	 */
 	private String FloatToTime(float Stunden){
-		double Zeit = Stunden;
+		// 0.036 seconds more, so that the float 2.5999999 of 2.6 h still gives 36 minutes.
+		double Zeit = Stunden + 0.00001;
 		double Stunde = Math.floor(Zeit);
 		
 		Zeit=(Zeit-Stunde)*60;
@@ -147,7 +150,7 @@ public class ExtraFuel_MainPage extends Activity {
 		Zeit=(Stunde*60 + Minute);
 		Minute = Math.floor(Zeit/60);
 
-		return String.valueOf((int)Minute)+":"+Tools.Zahl_kuerzen((int)(Zeit-Minute*60),2); //$NON-NLS-1$
+		return String.valueOf((int)Minute)+":"+String.format(Locale.US,"%02d",(int)(Zeit-Minute*60)); //$NON-NLS-1$
 	}
 	private void ShowMessage(String Message){
 		DialogBox Dialog = new DialogBox(this, "Information", Message); //$NON-NLS-1$

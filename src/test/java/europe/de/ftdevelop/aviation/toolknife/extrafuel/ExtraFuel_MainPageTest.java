@@ -29,6 +29,10 @@ public class ExtraFuel_MainPageTest {
         assertEquals("2500", text(page, ExtraFuel_ResultExtraFuel_TextView));
         assertEquals("1:15 Hours", text(page, ExtraFuel_ResultExtraTime_TextView));
         assertEquals("3:45 Hours", text(page, ExtraFuel_ResultEndurance_TextView));
+        set(page, ExtraFuel_PlanedFuel_Edit, "7200");
+        click(page, ExtraFuel_Calc_Button);
+        assertEquals("1:06 Hours", text(page, ExtraFuel_ResultExtraTime_TextView));
+        assertEquals("3:36 Hours", text(page, ExtraFuel_ResultEndurance_TextView));
 
         set(page, ExtraFuel_PlanedFuel_Edit, "4000");
         click(page, ExtraFuel_Calc_Button);
