@@ -17,6 +17,8 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 
+import java.util.Locale;
+
 import europe.de.ftdevelop.aviation.toolknife.R;
 import europe.de.ftdevelop.aviation.toolknife.Theme;
 import europe.de.ftdevelop.toolbox.DialogBox;
@@ -119,7 +121,13 @@ public class ExtraFuel_MainPage extends Activity {
 	private void Ergebnis_schreiben(){
 		mExtraFuel_View.setText(String.valueOf(mExtraFuel));
 		// The flow restored from preferences never had focus, so it is read from the field here.
-		if(mFuelFlow==0)mFuelFlow=Tools.ParseFloat(mFuelFlow_Edit.getText().toString(), 0F);
+		if(mFuelFlow==0)Fuelwert_parsen(mFuelFlow_Edit,100);
+		if(mFuelFlow==0){
+			mExtraTime_View.setText("");
+			mEndurance_View.setText("");
+			ShowMessage("Fuel Flow is missing"); //$NON-NLS-1$
+			return;
+		}
 		// Fuel divided by fuel per hour gives hours. For example, 1500 extra at a flow of 2500
 		// gives 0.6 h.
 		float Stunden=(float)mExtraFuel/mFuelFlow;
@@ -129,10 +137,11 @@ public class ExtraFuel_MainPage extends Activity {
 	}
 	/**
 	 * Turns decimal hours into hours and minutes, dropping seconds instead of rounding. For
-	 * example, 2.75 gives 2 and 45, and 0.6 gives 0 and 36.
+	 * example, 2.75 gives 2 and 45, and 0.6 gives 0 and 36. The minutes always have two digits.
 	 */
 	private String FloatToTime(float Stunden){
-		double Zeit = Stunden;
+		// 0.036 seconds more, so that the float 2.5999999 of 2.6 h still gives 36 minutes.
+		double Zeit = Stunden + 0.00001;
 		double Stunde = Math.floor(Zeit);
 		
 		Zeit=(Zeit-Stunde)*60;
@@ -141,7 +150,7 @@ public class ExtraFuel_MainPage extends Activity {
 		Zeit=(Stunde*60 + Minute);
 		Minute = Math.floor(Zeit/60);
 
-		return String.valueOf((int)Minute)+":"+Tools.Zahl_kuerzen((int)(Zeit-Minute*60),2); //$NON-NLS-1$
+		return String.valueOf((int)Minute)+":"+String.format(Locale.US,"%02d",(int)(Zeit-Minute*60)); //$NON-NLS-1$
 	}
 	private void ShowMessage(String Message){
 		DialogBox Dialog = new DialogBox(this, "Information", Message); //$NON-NLS-1$
@@ -185,6 +194,8 @@ public class ExtraFuel_MainPage extends Activity {
 		mMinFuel_Edit.setText("");
 		mExtraFuel_View.setText("");
 		mExtraTime_View.setText("");
+		mEndurance_View.setText("");
+		mPlanedFuel=0;mMinFuel=0;mFuelFlow=0;
 	}
 	
 	/**
@@ -198,7 +209,7 @@ public class ExtraFuel_MainPage extends Activity {
 	private void Pref_lesen(){
 		SharedPreferences Datei_lesen = getSharedPreferences(PrefDatei_ExtraFuel, MODE_PRIVATE);
 		float Erg = Datei_lesen.getFloat("FF", 0F); //$NON-NLS-1$
-		if(Erg>0F)mFuelFlow_Edit.setText(Tools.Zahl_kuerzen(Erg, 1));
+		if(Erg>0F)mFuelFlow_Edit.setText(Tools.Zahl_kuerzen(Erg, 3));
 	}
 	private View.OnFocusChangeListener FuelEdit_FocusChanged_Listener = new View.OnFocusChangeListener() {
 		
