@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import europe.de.ftdevelop.toolbox.DB_Tool;
-import europe.de.ftdevelop.toolbox.Tools;
 
 public class DBAbbrev
 {
@@ -78,7 +77,7 @@ public class DBAbbrev
 
 		cv.put(KEY_SECTOR,dk.get_ICAO());
 		cv.put(KEY_CODE,dk.get_FAA());
-		cv.put(KEY_TEXT,Tools.ParseInt(dk.get_Name(),0));
+		cv.put(KEY_TEXT,dk.get_Name());
 
 		db.insert(TABLE_NAME,null,cv);
 	}

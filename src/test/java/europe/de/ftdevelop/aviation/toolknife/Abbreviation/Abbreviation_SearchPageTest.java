@@ -4,6 +4,7 @@ import static europe.de.ftdevelop.aviation.toolknife.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -50,6 +51,14 @@ public class Abbreviation_SearchPageTest {
         edit.setText("Visib");
         assertEquals(2, rows(list).size());
         assertTrue(rows(list).get(1).startsWith("VV|Vertical visibility"));
+
+        Daten_Klasse entry = new Daten_Klasse();
+        DBAbbrev.Textzeile_spilten(entry, new String[]{"TEST", "QZX", "Sample entry", ""});
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(DATA + "databases/abbreviation.db", null, 0);
+        DBAbbrev.Textzeile_in_Datenbank_einfuegen(db, entry);
+        db.close();
+        edit.setText("sample ent");
+        assertEquals(List.of("QZX|Sample entry"), rows(list));
     }
 
     private static List<String> rows(ListView list) {
