@@ -491,9 +491,13 @@ private boolean EingabeIstUhrzeit(String aEingabe)
 	
 	if (TimeTool.InputIsTimeOfDate(aEingabe))
 	{
-		// The start time becomes list element 0. The accumulated loops start at index 1 and use
-		// element 0 as their base, and the table shows it as the "Start time:" row.
-		mListe.add(new EingabeDaten(mAdditionTyp, aEingabe));
+		// The start time becomes list element 0, in place of a deleted one. The accumulated loops
+		// start at index 1 and use element 0 as their base, and the table shows it as the
+		// "Start time:" row.
+		if (mListe.size() > 0) {mListe.remove(0);}
+		mListe.add(0, new EingabeDaten(mAdditionTyp, aEingabe));
+		Zeiten_addieren(mAdditionTyp);
+		Tabelle_updaten();
 		
 		mEingabeErfordertUhrzeit = false;
     	mInputEdit.setHint(mNormalHint);
@@ -812,7 +816,8 @@ private void Liste_neuberechnen_at_End()
 
 /**
  * Asks for confirmation first. On yes, the row is removed, the total is recomputed for the current
- * mode and shown, and then the per-row results are rebuilt.
+ * mode and shown, and then the per-row results are rebuilt. The start time row of an accumulated
+ * mode stays until the new start time that is then asked for replaces it.
  */
 private void Item_loeschen(final int aPosition)
 {
@@ -822,6 +827,7 @@ private void Item_loeschen(final int aPosition)
   				@Override
   				public void OnOkButton_Listener()
   				{
+  	  	  			if (aPosition == 0 && mAdditionTyp != AdditionTyp.Normal) {ModusLayout_setzen(mAdditionTyp); return;}
   	  	  			mListe.remove(aPosition);
 	  	  			Tabelle_updaten();
   	  	  			Zeiten_addieren(mAdditionTyp);

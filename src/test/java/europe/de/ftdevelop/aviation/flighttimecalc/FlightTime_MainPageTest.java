@@ -128,6 +128,11 @@ public class FlightTime_MainPageTest {
         enter("130", PLUS);
         enter("0.45", PLUS);
         assertEquals(asList("|Start time:|0800", "+|1:30|09:30", "+|0:45|08:45"), rows());
+
+        list().getOnItemLongClickListener().onItemLongClick(list(), null, 0, 0);
+        press("Yes");
+        enter("0900", START);
+        assertEquals(asList("|Start time:|0900", "+|1:30|10:30", "+|0:45|09:45"), rows());
     }
 
     @Test
