@@ -291,6 +291,7 @@ public class ToolMainPage extends Activity implements View.OnClickListener {
         menu.add(0, (300), 0, "Reset AV start");
         menu.add(0, (400), 0, "Reset update");
         menu.add(0, (500), 0, "App info");
+        menu.add(0, (600), 0, "Set Theme");
         return MenuChoice;
     }
 
