@@ -176,14 +176,19 @@ public class Abbreviation_SearchPage extends Activity
 		}
 			
 		Cursor c= db.rawQuery(SQL, new String[] {"*"+s.toUpperCase()+"*"});
+		CursorAdapter AltAdapter = (CursorAdapter)mTabelle.getAdapter();
 		myadapter MyAdapter = new myadapter(this,c,0);
 		mTabelle.setAdapter(MyAdapter);
+		if(AltAdapter!=null)AltAdapter.changeCursor(null);
 		
 		db.close();
 		}
 		catch(Exception e)
 		{
-			
+			Toast.makeText(
+					this, 
+					"Could not search database",
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -200,9 +205,11 @@ public class Abbreviation_SearchPage extends Activity
 		if(DB_Tool.Database_available(
 				DBAbbrev.DB_PATH+DBAbbrev.DB_NAME)==false)
 		{
+			InputStream myInput = null;
+			OutputStream myOutput = null;
 			try
 			{
-				InputStream myInput =
+				myInput =
 						getAssets().open("abbreviation.db");
 				Log.e("pack",this.getPackageName());
 				// Path of the database file
@@ -210,7 +217,7 @@ public class Abbreviation_SearchPage extends Activity
 						this.getPackageName()+"/databases/abbreviation.db";
 
 				//Open the db file as the output stream
-				OutputStream myOutput = new FileOutputStream(outFileName);
+				myOutput = new FileOutputStream(outFileName);
 
 				//transfer bytes from the inputfile to the outputfile
 				byte[] buffer = new byte[1024];
@@ -219,15 +226,17 @@ public class Abbreviation_SearchPage extends Activity
 				{
 					myOutput.write(buffer, 0, read);
 				}
-
-				//Close the streams
-				myOutput.close();
-				myInput.close();
 			}
 			catch(IOException ioe)
 			{
 				if(ioe.getMessage()!=null)
 					Log.e("IO",ioe.getMessage());
+			}
+			finally
+			{
+				//Close the streams
+				try {if(myOutput!=null)myOutput.close();} catch(IOException e) {}
+				try {if(myInput!=null)myInput.close();} catch(IOException e) {}
 			}
 		}
 	}
