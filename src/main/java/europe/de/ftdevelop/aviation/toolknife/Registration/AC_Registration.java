@@ -166,9 +166,8 @@ public class AC_Registration extends Activity {
 		Daten_Inhalt.clear();
 		Tabellen_Inhalt.clear();
 
-		try {
-			InputStreamReader inputStreamReader = new InputStreamReader(getResources().openRawResource(R.raw.kennunglaender));
-			BufferedReader bufReader = new BufferedReader(inputStreamReader);
+		try (InputStreamReader inputStreamReader = new InputStreamReader(getResources().openRawResource(R.raw.kennunglaender));
+			 BufferedReader bufReader = new BufferedReader(inputStreamReader)) {
 			String line = "";
 
 			while ((line = bufReader.readLine()) != null) {
