@@ -596,7 +596,10 @@ public class Update {
 		}
 		// moveToFirst returns false when the table has no rows. Both an unreadable table and an
 		// empty one lead to deleting the whole database file through the Context.
-		if (c == null || c.moveToFirst() == false)
+		boolean leer = (c == null || c.moveToFirst() == false);
+		if (c != null) c.close();
+		if (db != null) db.close();
+		if (leer)
 		{
 			con.deleteDatabase(NotamDB.DB_NAME);
 		}	
