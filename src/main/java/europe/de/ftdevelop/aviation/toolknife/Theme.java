@@ -2,9 +2,11 @@ package europe.de.ftdevelop.aviation.toolknife;
 
 import android.app.Activity;
 
+import java.lang.ref.WeakReference;
+
 public class Theme
 {
-	private static Activity mActivity = null;
+	private static WeakReference<Activity> mActivity = null;
 	public static ThemeTyp mThemeTyp = ThemeTyp.HoloLight;
 
 	public enum ThemeTyp {
@@ -22,7 +24,7 @@ public class Theme
 	public static boolean ShowTheme(Activity aActivity) 
 	{
 		if(mThemeTyp != ThemeTyp.None) {
-			mActivity = aActivity;
+			mActivity = new WeakReference<>(aActivity);
 			aActivity.setTheme(android.R.style.Theme_Holo_Light);
 			return true;
 		}
@@ -56,7 +58,7 @@ public class Theme
 				nr = android.R.style.Theme_Holo_Light_DarkActionBar;
 			}
 							
-			mActivity.setTheme(nr);		
+			mActivity.get().setTheme(nr);		
 		}
 		catch(Exception e)
 		{}
