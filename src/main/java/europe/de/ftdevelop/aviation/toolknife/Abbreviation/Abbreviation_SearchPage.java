@@ -116,6 +116,7 @@ public class Abbreviation_SearchPage extends Activity
 			{
 				if(position==0)mSearchTyp=SearchTyp.Code;
 				if(position==1)mSearchTyp=SearchTyp.Text;
+				Tabelle_setzen(mCode_EditTextview.getText().toString());
 			}
 
 			@Override

@@ -48,6 +48,7 @@ public class Abbreviation_SearchPageTest {
 
         ((Spinner) page.findViewById(R.id.AbbreviationSearchPage_Search_Spinner)).setSelection(1);
         idle();
+        assertEquals(2, rows(list).size());
         edit.setText("Visib");
         assertEquals(2, rows(list).size());
         assertTrue(rows(list).get(1).startsWith("VV|Vertical visibility"));
