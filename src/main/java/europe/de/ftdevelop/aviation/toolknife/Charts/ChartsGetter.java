@@ -25,6 +25,7 @@ public class ChartsGetter
 	private Context mContext=null;
 	private String mCode="";
 	private ArrayList<ChartDaten>mChartListe=null;
+	private WebView mWebView=null;
 	
 	
 	public ChartsGetter(Context context)
@@ -57,6 +58,7 @@ public class ChartsGetter
 	{
 		Log.e("web",web);
 		WebView webview = new WebView(mContext);
+		mWebView=webview;
 
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.addJavascriptInterface(new MyJavaScriptInterface(), "HTMLOUT");
@@ -125,6 +127,7 @@ public class ChartsGetter
 			if(msg.arg1==-1)
 			{
 				if(mProgressDialog!=null)mProgressDialog.dismiss();
+				if(mWebView!=null)mWebView.destroy();
 			}
 		}
 	};

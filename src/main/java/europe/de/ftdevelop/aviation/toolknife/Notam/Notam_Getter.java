@@ -29,8 +29,8 @@ public class Notam_Getter {
 
 	private Context            mContext                 = null;
 	/**
-	 * arg1 of -1 closes the dialog, but only while mShowDialogBox is set. Any other value of 0 or
-	 * more shows msg.obj as the dialog text.
+	 * arg1 of -1 closes the dialog, whichever instance showed it. Any other value of 0 or more
+	 * shows msg.obj as the dialog text.
 	 */
 	private static Handler mProgressHandler = new Handler() {
 
@@ -44,7 +44,7 @@ public class Notam_Getter {
 			if ((msg.arg1>-1) && (mProgressDialog!=null)) {
 				mProgressDialog.setMessage(nachricht);				
 			}
-			if ((msg.arg1==-1) && mShowDialogBox && (mProgressDialog!=null)) {
+			if ((msg.arg1==-1) && (mProgressDialog!=null)) {
 				mProgressDialog.dismiss() ;
 			}
 		}

@@ -16,6 +16,7 @@ import androidx.core.view.WindowInsetsCompat;
 import europe.de.ftdevelop.aviation.toolknife.R;
 import europe.de.ftdevelop.aviation.toolknife.Theme;
 import europe.de.ftdevelop.toolbox.DB_Tool;
+import europe.de.ftdevelop.toolbox.Tools;
 
 /**
  * Shows one station: the header holds its Station and Volmet values, and below are its cities
@@ -57,11 +58,10 @@ public class HFVolmet_StationPage extends Activity {
 
 		try {
 			String stationIncoming = getIntent().getStringExtra("Station");
-			// Any exception while loading is swallowed, leaving both views as the layout defines
-			// them.
+			// A failure while loading leaves both views as the layout defines them and is told.
 			Tabelle_schreiben(stationIncoming);
 		} catch (Exception e) {
-
+			Tools.ExcepToast(this, "Station could not be loaded");
 		}
 
 	}

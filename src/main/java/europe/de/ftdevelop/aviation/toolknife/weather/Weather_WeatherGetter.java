@@ -69,15 +69,13 @@ public class Weather_WeatherGetter {
         	java.net.URL mURL = new URL(gURL);
         	HttpURLConnection mHttpVerbindung = (HttpURLConnection) mURL.openConnection();
         	mHttpVerbindung.setDoInput(true);
-        	mHttpVerbindung.setDoOutput(true);
+        	mHttpVerbindung.setDoOutput(false);
         	mHttpVerbindung.setUseCaches (false);
-        	mHttpVerbindung.setChunkedStreamingMode(0);
         	mHttpVerbindung.setRequestMethod("GET");
         	mHttpVerbindung.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.11 (KHTML, like Gecko) Chrome/23.0.1271.95 Safari/537.11");
         	mHttpVerbindung.connect();
 
         	mHttpVerbindung.connect();
-        	mHttpVerbindung.getOutputStream().flush();
 
         	int mHttpErgebnisCode = mHttpVerbindung.getResponseCode();
         	if (mHttpErgebnisCode != HttpURLConnection.HTTP_OK)
