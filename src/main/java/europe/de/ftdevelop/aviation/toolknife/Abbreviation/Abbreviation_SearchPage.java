@@ -61,7 +61,7 @@ public class Abbreviation_SearchPage extends Activity
 
 		Abbreviation_DB_kopieren();
 
-		if(Build.VERSION.SDK_INT > 34)
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
 		{
 			RelativeLayout root = findViewById(R.id.abbrev_root);
 			WindowCompat.setDecorFitsSystemWindows(getWindow(), false);

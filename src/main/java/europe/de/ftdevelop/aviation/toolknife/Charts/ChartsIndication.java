@@ -51,7 +51,7 @@ public class ChartsIndication extends Activity
         super.onCreate(savedInstanceState);
         Theme.ShowTheme(this);
         setContentView(R.layout.chartsindication);
-        if (Build.VERSION.SDK_INT > 34)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
         {            
             LinearLayout mainlayout = (LinearLayout) findViewById(R.id.chart_root);
             WindowCompat.setDecorFitsSystemWindows(getWindow(), false);            

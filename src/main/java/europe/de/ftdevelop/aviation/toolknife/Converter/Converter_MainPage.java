@@ -98,7 +98,7 @@ public class Converter_MainPage extends Activity
 		// From API 35 the window is drawn edge to edge. Padding the root by the system bar insets
 		// keeps content out from under the status and navigation bars. The insets are returned
 		// unconsumed, so child views still receive them.
-		if (Build.VERSION.SDK_INT > 34)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
 		 {
 			LinearLayout rootLayout = findViewById(R.id.converter_root);
 			WindowCompat.setDecorFitsSystemWindows(getWindow(), false);

@@ -22,7 +22,7 @@ public class Limitations_MainPage extends Activity
 			
 		// From API 35 the window is drawn edge to edge. The root is padded by the system bar
 		// insets so content stays clear of the bars.
-		if (Build.VERSION.SDK_INT > 34)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
 		 {
 			RelativeLayout rootLayout = findViewById(R.id.limitation_root);
 			WindowCompat.setDecorFitsSystemWindows(getWindow(), false);

@@ -43,7 +43,7 @@ public class MetCalc_Humidity extends Activity
  		
  		// Edge to edge from API 35. The root is padded by the system bar insets, which are
  		// returned for child views to use too.
- 		if (Build.VERSION.SDK_INT > 34)
+ 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
 		 {
 			LinearLayout rootLayout = findViewById(R.id.MetCalc_hum_root);
 			WindowCompat.setDecorFitsSystemWindows(getWindow(), false);

@@ -67,7 +67,7 @@ public class MetCalculator_DensityAltitude extends Activity {
 
         // Above API 34 the layout is drawn edge to edge, so the root takes the system bar insets
         // as padding to keep content clear of the bars.
-        if(Build.VERSION.SDK_INT > 34){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE){
             LinearLayout rootlayout = findViewById(R.id.MetCalc_DA_root);
             WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
             ViewCompat.setOnApplyWindowInsetsListener(rootlayout, (v1, insets) -> {

@@ -47,7 +47,7 @@ public class MetCalculator_MainPage extends Activity {
 
         // Above API 34 the layout is drawn edge to edge, so the root is padded by the system bar
         // insets to keep the buttons from being hidden under the bars.
-        if(Build.VERSION.SDK_INT > 34){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE){
             LinearLayout rootlayout = findViewById(R.id.MetCalc_MainPage_root);
             WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
             ViewCompat.setOnApplyWindowInsetsListener(rootlayout, (v1, insets) -> {

@@ -56,7 +56,7 @@ public class MetCalculator_MinUsabelFL extends Activity {
 
         // Only on API levels above 34, the root draws under the system bars. Padding it by the bar
         // insets keeps the content visible. The insets are returned unconsumed.
-        if(Build.VERSION.SDK_INT > 34) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             RelativeLayout rl = findViewById(R.id.MetCalc_MinUseableFl_root);
 
             WindowCompat.setDecorFitsSystemWindows(getWindow(),false);

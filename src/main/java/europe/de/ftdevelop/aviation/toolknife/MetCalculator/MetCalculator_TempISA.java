@@ -52,7 +52,7 @@ public class MetCalculator_TempISA extends Activity{
         Theme.ShowTheme(this);
         setContentView(R.layout.metcalc_tempisa);
 
-        if(Build.VERSION.SDK_INT > 34) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             LinearLayout ll = findViewById(R.id.MetCalc_TempISA_root);
 
             WindowCompat.setDecorFitsSystemWindows(getWindow(),false);

@@ -51,7 +51,7 @@ public class NavCalculator_NPA extends Activity
  	   // On API levels above 34 the window draws behind the system bars, so the root is padded by
  	   // the bar insets to keep content out from under them. The insets are returned unconsumed,
  	   // so child views still receive them.
- 	   if(Build.VERSION.SDK_INT > 34) {
+ 	   if(Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
  	       LinearLayout root = (LinearLayout)findViewById(R.id.npa_root);
  	       WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
  	       ViewCompat.setOnApplyWindowInsetsListener(root, (v, windowInsets) -> {

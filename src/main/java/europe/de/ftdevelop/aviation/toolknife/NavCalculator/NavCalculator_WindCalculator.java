@@ -39,7 +39,7 @@ public class NavCalculator_WindCalculator extends Activity
         Theme.ShowTheme(this);
         setContentView(R.layout.metcalc_windcalc);
 
-     	   if(Build.VERSION.SDK_INT > 34) {
+     	   if(Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             	  LinearLayout root = (LinearLayout)findViewById(R.id.MetCalc_WindCalc_root);
             	  WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
             	  ViewCompat.setOnApplyWindowInsetsListener(root, (v, windowInsets) -> {

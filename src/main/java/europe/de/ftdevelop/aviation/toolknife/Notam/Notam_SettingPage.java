@@ -84,7 +84,7 @@ public class Notam_SettingPage extends Activity
 		
 		setContentView(R.layout.notam_setting_layout);
 		// Edge-to-edge on newer Android: pad the root view by the system bar insets
-		if(Build.VERSION.SDK_INT > 34)
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
 		{
 			RelativeLayout rootLayout = (RelativeLayout)findViewById(R.id.Notam_SettingPage_root);
 			WindowCompat.setDecorFitsSystemWindows(getWindow(), false);

@@ -58,7 +58,7 @@ public class AC_Registration extends Activity {
 
 		// Only above API 34 is the layout drawn edge-to-edge, with the root padded by the system
 		// bar insets. The insets are returned unconsumed, so child views still get them.
-		if (Build.VERSION.SDK_INT > 34) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 
 			LinearLayout llRoot = findViewById(R.id.AirportCodes_Registration_root);
 

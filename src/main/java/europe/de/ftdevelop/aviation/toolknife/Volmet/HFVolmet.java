@@ -56,7 +56,7 @@ public class HFVolmet extends Activity {
 		// Only above API level 34 the window is drawn edge to edge. The root then gets padding
 		// equal to the system bar insets so content stays clear of the bars. The insets are
 		// returned unconsumed so child views still receive them.
-		if (Build.VERSION.SDK_INT > 34){
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE){
 			LinearLayout mainLayout = (LinearLayout) findViewById(R.id.HFVolmet_root);
 
 			WindowCompat.setDecorFitsSystemWindows(getWindow(), false);

@@ -39,7 +39,7 @@ public class HFVolmet_StationPage extends Activity {
 		Theme.ShowTheme(this);
 		setContentView(R.layout.volmet_hf_stationpage);
 
-		if (Build.VERSION.SDK_INT > 34){
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE){
 			LinearLayout mainLayout = findViewById(R.id.hf_root);
 
 			WindowCompat.setDecorFitsSystemWindows(getWindow(), false);

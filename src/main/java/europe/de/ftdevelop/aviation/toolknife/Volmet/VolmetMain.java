@@ -50,7 +50,7 @@ public class VolmetMain extends Activity {
 
 		setContentView(R.layout.volmet_layout);
 
-		if (Build.VERSION.SDK_INT > 34){
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE){
 			RelativeLayout mainLayout = findViewById(R.id.volmet_root);
 
 			WindowCompat.setDecorFitsSystemWindows(getWindow(), false);

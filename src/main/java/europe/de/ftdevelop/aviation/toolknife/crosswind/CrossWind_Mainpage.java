@@ -41,7 +41,7 @@ public class CrossWind_Mainpage extends Activity
 		setContentView(R.layout.crosswind_main);
 
 		 // Enable edge to edge
-		if (Build.VERSION.SDK_INT > 34)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
 		{
 				LinearLayout rootLayout= (LinearLayout) findViewById(R.id.crossWind_root);
 				WindowCompat.setDecorFitsSystemWindows(this.getWindow(), false);

@@ -70,7 +70,7 @@ public class BackupLimitation extends Activity implements View.OnClickListener
 		LoadPreference();
 
         // Enable edge to edge
-        if (Build.VERSION.SDK_INT > 34)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
         {
             LinearLayout buttomLayout=(LinearLayout)findViewById(R.id.LogBook_Backup_Buttom_Layout);
 

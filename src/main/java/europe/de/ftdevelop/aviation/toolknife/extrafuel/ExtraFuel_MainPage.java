@@ -52,7 +52,7 @@ public class ExtraFuel_MainPage extends Activity {
 		setContentView(R.layout.extrafuel_mainpage);
 		// Only on API levels above 34: the content is drawn edge to edge, and the root is padded
 		// by the system bar insets so the fields stay clear of the bars.
-		if (Build.VERSION.SDK_INT > 34) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 			LinearLayout Root_Layout = findViewById(R.id.ExtraFuel_root);
 			WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 			ViewCompat.setOnApplyWindowInsetsListener(Root_Layout, (v, insets) -> {

@@ -49,7 +49,7 @@ public class FuelConverter_MainPage extends Activity {
 		super.onCreate(savedInstanceState);
 		Theme.ShowTheme(this);
 		setContentView(R.layout.fuelconverter_mainpage);
-		if (Build.VERSION.SDK_INT > 34) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 			LinearLayout Root_Layout = findViewById(R.id.FuelConverter_root);
 			WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 			ViewCompat.setOnApplyWindowInsetsListener(Root_Layout, (v, insets) -> {

@@ -134,7 +134,7 @@ public class UpLift_FuelingPage extends  Activity  {
 
 		// The layout is drawn edge to edge, and the root is padded by the system bar insets so
 		// that content stays clear of the bars.
-		if (Build.VERSION.SDK_INT > 34) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 			//Forces app to edge to edge.
 			LinearLayout l =(LinearLayout)this.findViewById(R.id.UpLift_root);
 

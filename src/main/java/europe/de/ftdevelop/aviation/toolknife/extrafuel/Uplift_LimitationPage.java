@@ -80,7 +80,7 @@ public class Uplift_LimitationPage extends Activity {
         super.onCreate(savedInstanceState);
         Theme.ShowTheme(this);
         setContentView(R.layout.uplift_limitation);
-        if (Build.VERSION.SDK_INT>34) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             // API 35 and above: draw edge to edge and pad the root by the system bars.
             LinearLayout ll_root=(LinearLayout) findViewById(R.id.UpLiftlim_root);
             WindowCompat.setDecorFitsSystemWindows(getWindow(), false);

@@ -134,7 +134,7 @@ public class RoutePlanerMain extends Activity implements View.OnClickListener
 		//Layout setzen
 		setContentView(R.layout.routeplaner_mainpage);
 		//Erst ab Android 15 wegen Randdarstellung
-		if(Build.VERSION.SDK_INT>34)
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
 		{
 			// Only on SDK above 34 is the window drawn edge to edge. The root gets padding for the
 			// system bars so content stays out from under the status and navigation bars.

@@ -77,7 +77,7 @@ public class RoutePlaner_Backup extends Activity implements View.OnClickListener
         setContentView(R.layout.routeplaner_backup);	
 
         // Apply the insets to overcome the edge to edge design in android 15
-        if(Build.VERSION.SDK_INT > 34) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
         	RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.RoutePlaner_Backup_root);
         	WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         	ViewCompat.setOnApplyWindowInsetsListener(relativeLayout, (v, windowInsets) -> {

@@ -153,7 +153,7 @@ public class RoutePlaner_InputPage extends Activity implements View.OnClickListe
 		// Edge-to-edge above API 34: the root is padded by the system bar insets so content stays
 		// clear of the status and navigation bars. The insets are returned unconsumed for child
 		// views.
-		if(Build.VERSION.SDK_INT>34){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE){
 			RelativeLayout rootView=findViewById(R.id.RoutePlaner_InputPage_root);
 			
 			

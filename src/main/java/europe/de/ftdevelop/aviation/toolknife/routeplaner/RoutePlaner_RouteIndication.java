@@ -44,7 +44,7 @@ public class RoutePlaner_RouteIndication extends Activity implements View.OnClic
 		Theme.ShowTheme(this);
 		setContentView(R.layout.routeplaner_routeindication);
 		
-		if(Build.VERSION.SDK_INT>34){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE){
 			RelativeLayout rootView=findViewById(R.id.RoutePlaner_indication_root);
 			
 			
