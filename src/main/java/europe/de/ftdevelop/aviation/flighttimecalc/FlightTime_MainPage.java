@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -425,7 +426,7 @@ private void SetKeyDialog(final SoftKeyTyp aSoftKeyTyp)
 	String Text = getSoftkeyText(aSoftKeyTyp);
 
 	
-	new InputBox(this, Text, 3, new InputBox.OnInputBox_Input()
+	new InputBox(this, Text, InputType.TYPE_CLASS_PHONE, new InputBox.OnInputBox_Input()
 		{
 			@Override
 			public void onInputBox_Input(String aInputString)
@@ -591,7 +592,7 @@ private void AddSub_Proc(boolean aAdd)
 	long EingabeLong = TimeTool.TimeToLong(EingabeKommplett);		
 	// TimeToLong returns -9999999 for a time it cannot read. The entry is then dropped and the
 	// list stays unchanged.
-	if (EingabeLong == -9999999) {Tools.ExcepToast(this, "The input time is not correct");return;}
+	if (EingabeLong == TimeTool.NICHT_LESBAR) {Tools.ExcepToast(this, "The input time is not correct");return;}
 
 	// Liste beschreiben anhand der Eingabe
 	EingabeDaten Daten = new EingabeDaten(mAdditionTyp);

@@ -11,7 +11,7 @@ public class TimeTool
 	public enum TimeTyp {Normal}
 
 	/** What TimeToLong returns for a time it cannot read. */
-	private static final long NICHT_LESBAR = -9999999;
+	static final long NICHT_LESBAR = -9999999;
 
 	/** A time of day as four digits HHMM, 0000 to 2359, e.g. "0800". */
 	public static boolean InputIsTimeOfDate(String aEingabe)

@@ -163,7 +163,7 @@ public class MetCalculator_DensityAltitude extends Activity {
         // ISA temperature at elevation is 15 °C less 2 °C per 1000 ft. Example: 5000 ft, 25 °C and
         // QNH 1013 give a standard of 5 and a deviation of 20, so DA = 5000 + 0 + 2400 = 7400 ft,
         // about 2256 m.
-        float Standard =  15 - Elevation / 1000F * 2F;
+        float Standard =  MetValues.ISA_Temp - Elevation / 1000F * 2F;
         float DiviationFromStandard = Temp - Standard;
 
         // DA = Elev + ((1013 - QNH) x 28 ft) + ((OAT C - ISA) x 120 ft).

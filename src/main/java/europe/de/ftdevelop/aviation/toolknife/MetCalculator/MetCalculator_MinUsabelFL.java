@@ -201,7 +201,7 @@ public class MetCalculator_MinUsabelFL extends Activity {
         }
         catch (Exception e){
             // A temperature that cannot be parsed falls back to the ISA sea-level 15.
-            temp = 15;
+            temp = MetValues.ISA_Temp;
         }
 
         Log.e("temp", " " + temp);

@@ -176,7 +176,7 @@ public class NavCalculator_NPA extends Activity
     
     /** Sollhöhe bei range NM, ausgehend von der Höhe am FAP mit dem eingegebenen Gleitpfad. */
     private double DistanceAlt(float range, float distance, float alt, float glideSlope)
-        { return (double)alt - (Tools.tan(glideSlope) * 6076.10986328125 * (distance - range)); }
+        { return (double)alt - (Tools.tan(glideSlope) * 6076.11f * (distance - range)); }
     
    private TableRow TableRow_erstellen(String Distance, String Alt)
    {

@@ -192,7 +192,7 @@ public class Notam_Getter {
 				mConnection.connect();
 			}
 			// On any status other than 200, and on an exception, the page stays empty.
-			if (mConnection.getResponseCode() == 200) {
+			if (mConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				Inhalt_string= readStream (mConnection.getInputStream())  ;
 			}
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
@@ -133,7 +134,7 @@ public class CrossWind_Mainpage extends Activity
 
     private void Importieren_InputBox()
     {
-		new InputBox(this, "ICAO Code", 1, new InputBox.OnInputBox_Input()
+		new InputBox(this, "ICAO Code", InputType.TYPE_CLASS_TEXT, new InputBox.OnInputBox_Input()
 		{
 			@Override
 			public void onInputBox_Input(String Input_String)

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -376,7 +377,7 @@ public class RoutePlaner_InputPage extends Activity implements View.OnClickListe
 		
 	private void Dep_Dest_Button_Click(final Button aButton,String aInputBoxTitel)
 	{
-		new InputBox(this,aInputBoxTitel,4096,new InputBox.OnInputBox_Input()
+		new InputBox(this,aInputBoxTitel,InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS,new InputBox.OnInputBox_Input()
 		{
 				
 			@Override
