@@ -520,7 +520,7 @@ public class ToolMainPage extends Activity implements View.OnClickListener {
                 // Save first, then restart, so the new activity picks up the theme in onCreate
                 // before setContentView.
                 Preference_speichern();
-                Tools.restartMainactivity(ToolMainPage.this, (Activity) ToolMainPage.this, ToolMainPage.class);
+                Tools.restartMainactivity(ToolMainPage.this, ToolMainPage.this, ToolMainPage.class);
             }
         });
     }

@@ -250,7 +250,7 @@ public class Converter_MainPage extends Activity
 			return;
 		 }
 		
-		TextView result = (TextView) Converter.Convert(Converter_MainPage.this, value, mConvType);
+		TextView result = Converter.Convert(Converter_MainPage.this, value, mConvType);
 		mResultLayout.removeAllViews();
 		mResultLayout.addView(result);
 	 }

@@ -282,9 +282,9 @@ public class MetCalculator_DensityAltitude extends Activity {
         // Pressures are in hPa, and ×100 turns them into Pa. Temp is in °C. The vapour and dry-air
         // partial densities are summed, giving kg/m³. Example: 1013.25 hPa with no vapour at 15 °C
         // gives 101325 / (287.0531 × 288.15) ≈ 1.225.
-        double Relative_Density = (PressPartial - 0) * 100 / (R_water_vapor * T_kelvin) +  (PressAbsolute - PressPartial) * 100 / (R_Dry * T_kelvin);
+        double Density = (PressPartial - 0) * 100 / (R_water_vapor * T_kelvin) +  (PressAbsolute - PressPartial) * 100 / (R_Dry * T_kelvin);
 
-        return Relative_Density;
+        return Density;
     }
 
     private double calcZ(double Altitude){

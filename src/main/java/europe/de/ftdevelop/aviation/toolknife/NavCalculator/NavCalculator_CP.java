@@ -91,7 +91,7 @@ public class NavCalculator_CP extends Activity implements
         Theme.ShowTheme(this);
 
         // Layout anzeigen
-        (this).setContentView(R.layout.cp_mainpage);
+        setContentView(R.layout.cp_mainpage);
 
         // Check if we insets the Window
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {

@@ -86,7 +86,7 @@ public class DBNotamFav {
 
         // Close the database
         DB_Tool.CloseDatabase(db);
-        return (int) rowId;
+        return rowId;
     }
 
     /**

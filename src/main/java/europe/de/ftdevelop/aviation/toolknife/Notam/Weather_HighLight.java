@@ -125,8 +125,7 @@ public class Weather_HighLight {
 	 * so both must hold the same text. Each match gets a colour span and a click span.
 	 */
 	public static SpannableString Highlight_Link(SpannableString spannableString, String AllString, String Tag, int color) {
-		String q = Tag;
-		Pattern p = Pattern.compile(q);
+		Pattern p = Pattern.compile(Tag);
 		Matcher m = p.matcher(spannableString);
 
 		while (m.find()) {

@@ -168,7 +168,6 @@ public class Weather_WeatherGetterNew
 		String[] mWeatherStringArray = aWeatherStringArray.clone();
 		for (int i = 0; i < mWeatherDataListe.size(); i++)
 		{
-			WeatherData mTmp = new WeatherData();
 			mWeatherDataListe.get(i).Set_ClearMetar();
 			mWeatherDataListe.get(i).Set_ClearTAF();
 			for (int a = 0; a < mWeatherStringArray.length; a++)
@@ -238,7 +237,7 @@ public class Weather_WeatherGetterNew
 			return "";
 		};
 
-		String result = executorService.submit(callable).get();
+		executorService.submit(callable).get();
 
 	}
 
