@@ -24,11 +24,11 @@ public class Tools {
 
     private static final String TAG = "toolbox";
 
-    /** Recipient of support mails. The developer address is not known, so the user enters it. */
+    /** Recipient of support mails; empty, so the user enters it in the mail app. */
     private static final String SUPPORT_MAIL_ADDRESS = "";
 
     /** Writes {@code msg} to the debug log. */
-    public static void a(String msg) {
+    public static void DebugLog(String msg) {
         Log.d(TAG, String.valueOf(msg));
     }
 

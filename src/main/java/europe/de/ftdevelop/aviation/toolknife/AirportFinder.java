@@ -59,9 +59,9 @@ public class AirportFinder extends Activity {
         // of the contract. Position 0 selects code search.
         final String[] ary = new String[]{"IATA / ICAO", "City", "Airportname", "Country"};
         mSourceSpinner = findViewById(R.id.AirportFinder_Selection_Spinner);
-        ArrayAdapter<String> yearSpinnerAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, ary);
-        yearSpinnerAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-        mSourceSpinner.setAdapter(yearSpinnerAdapter);
+        ArrayAdapter<String> sourceSpinnerAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, ary);
+        sourceSpinnerAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+        mSourceSpinner.setAdapter(sourceSpinnerAdapter);
 
         mSearchButton = findViewById(R.id.AirportFinder_SearchFinder_Button);
         mSearchButton.setOnClickListener(new View.OnClickListener() {
@@ -69,19 +69,19 @@ public class AirportFinder extends Activity {
             public void onClick(View buttonView) {
                 // Any exception is swallowed, so a failing click just does nothing.
                 try {
-                    String eine = mEingabeView.getText().toString();
+                    String eingabe = mEingabeView.getText().toString();
                     int nr = mSourceSpinner.getSelectedItemPosition();
                     // Code search accepts only 3 characters (IATA, e.g. "FRA") or 4 (ICAO, e.g.
                     // "EDDF"). The other modes only need non-empty text.
                     if (nr == 0) {
-                        if (eine != null && (eine.length() == 3 || eine.length() == 4)) {
-                            Dictionary_starten(eine);
+                        if (eingabe != null && (eingabe.length() == 3 || eingabe.length() == 4)) {
+                            Dictionary_starten(eingabe);
                         } else {
                             Tools.ExcepToast(AirportFinder.this, "The input must be three or four characters long.");
                         }
                     } else {
-                        if (eine.length() > 0) {
-                            Dictionary_starten(eine);
+                        if (eingabe.length() > 0) {
+                            Dictionary_starten(eingabe);
                         } else {
                             Tools.ExcepToast(AirportFinder.this, "You must enter a code.");
                         }

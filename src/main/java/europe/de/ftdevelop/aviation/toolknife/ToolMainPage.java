@@ -332,9 +332,9 @@ public class ToolMainPage extends Activity implements View.OnClickListener {
 
     private Runnable ChartsRunnable = new Runnable() {
         public void run() {
-            Intent i2 = new Intent(ToolMainPage.this, ChartsIndication.class);
-            i2.putExtra("Airport", mChartsCode);
-            startActivity(i2);
+            Intent intent = new Intent(ToolMainPage.this, ChartsIndication.class);
+            intent.putExtra("Airport", mChartsCode);
+            startActivity(intent);
         }
     };
 
@@ -454,7 +454,7 @@ public class ToolMainPage extends Activity implements View.OnClickListener {
             Theme.ThemeTyp tt = Enum.valueOf(Theme.ThemeTyp.class, settings.getString("ThemeMode", Theme.ThemeTyp.Holo.toString()));
             Theme.mThemeTyp = tt;
         } catch (Exception e) {
-            Tools.a("Exception Theme");
+            Tools.DebugLog("Exception Theme");
         }
     }
 

@@ -80,9 +80,9 @@ public class AC_Registration extends Activity {
 		Sorting = "Registration";
 
 		Filter_Spinner = findViewById(R.id.AirportCodes_Registration_Filter_Spinner);
-		String[] nations = new String[]{"Registration - Countryname", "Countryname - Registration"};
+		String[] sortOrders = new String[]{"Registration - Countryname", "Countryname - Registration"};
 
-		ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, nations);
+		ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, sortOrders);
 		adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
 		Filter_Spinner.setAdapter(adapter);
 

@@ -14,8 +14,8 @@ public class Info_Class {
 	private String _Wake = "";
 	private String _Info_Text = "";
 
-	public Info_Class(String i) {
-		_Info_Text = i;
+	public Info_Class(String Info_Text) {
+		_Info_Text = Info_Text;
 	}
 
 	public Info_Class(String Code_IATA, String Code_ICAO, String Firma, String Typ, String WakeCat) {

@@ -132,7 +132,7 @@ public class WeatherData implements Serializable
             return;
         if (Wetter[Wetter.length - 1].indexOf("TAF") > 0)
         {
-            Tools.a("Wetter enthaelt TAF");
+            Tools.DebugLog("Wetter enthaelt TAF");
             mTAF = new String[1];
             System.arraycopy(Wetter, Wetter.length - 1, mTAF, 0, 1);
             mMetar = new String[Wetter.length - 1];

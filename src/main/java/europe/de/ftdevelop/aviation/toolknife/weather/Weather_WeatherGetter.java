@@ -84,7 +84,7 @@ public class Weather_WeatherGetter {
         		mWetterInfos[0] = "https://www.aviationweather.gov/ is responding with an error code of 503. This means that the server is overloaded or down.\n"
         		                + "\nThat is the reason why the query is working only temporarily and incomplete.";
         		
-                Tools.a("ResponseCode: " + Integer.toString(mHttpErgebnisCode));
+                Tools.DebugLog("ResponseCode: " + Integer.toString(mHttpErgebnisCode));
 
         		return mWetterInfos;
         	}
