@@ -76,9 +76,9 @@ public class ChartsIndication extends Activity
                 {
                     String mName = (String) tView.getTag(R.string.ChartIndicationName);
                     String mPfad = (String) tView.getTag(R.string.ChartIndicationPfad);
-                    String mName1 = (String) tView.getTag(R.string.ChartIndicationFilename);
+                    String mFileName = (String) tView.getTag(R.string.ChartIndicationFilename);
                     String mType = (String) tView.getTag(R.string.ChartIndicationTyp);
-                    Chart_laden(mPfad, mName1, mName, mType);
+                    Chart_laden(mPfad, mFileName, mName, mType);
                 }
             }
         });        
@@ -268,18 +268,18 @@ public class ChartsIndication extends Activity
     }
 
 
-    private void Chart_laden(String mUrl, String mName, String mName1,String mType)
+    private void Chart_laden(String mUrl, String mFileName, String mChartName,String mType)
     {
         Log.e("Chart", String.valueOf(mUrl));
         DiskTool.isDirectoryAvailable(mChartsDirectory + mActualAirport, true);
-        String ThisName = mType + "#" + mName1 + "#";
-        if (!mName.toUpperCase().contains(".PDF"))
+        String ThisName = mType + "#" + mChartName + "#";
+        if (!mFileName.toUpperCase().contains(".PDF"))
         {
-            ThisName = ThisName + mName + ".PDF";
+            ThisName = ThisName + mFileName + ".PDF";
         }
         else
         {
-            ThisName = ThisName + mName;
+            ThisName = ThisName + mFileName;
         }
         final String ThisDestination = mChartsDirectory + mActualAirport + "/" + ThisName;
         

@@ -370,7 +370,7 @@ public class Backup extends Activity implements View.OnClickListener {
         Choices[1] = "Rename backup";
         new SelectionPicker(this, SelectionPicker.ItemTyp.NormalItem, Choices, new SelectionPicker.OnSelectionSelected() {
             @Override
-            public void onSelectionSelected(String char_, final int pos) {
+            public void onSelectionSelected(String selectedText, final int pos) {
                 if (pos == 0) {
                     Delete_Item_DialogBox(item);
                 }
@@ -387,7 +387,7 @@ public class Backup extends Activity implements View.OnClickListener {
         new SelectionPicker(this, SelectionPicker.ItemTyp.NormalItem, "Select date format", Choices, new SelectionPicker.OnSelectionSelected() {
 
             @Override
-            public void onSelectionSelected(String char_, int pos) {
+            public void onSelectionSelected(String selectedText, int pos) {
 
                 // Positions follow the order of Choices. The choice is saved at once, so later
                 // sessions use it too.

@@ -32,7 +32,7 @@ public class NotamResult implements Serializable {
     /**
      * Replaces the stored text. mIsActive is left unchanged.
      */
-    public void SetIsActive(String pText) {
+    public void SetText(String pText) {
         mText = pText;
     }
 

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class NotamWebViewPage {
 
     public interface OnNotamRecieved {
-        void NotamRecieved(ArrayList<NotamResultListe> aNotams, boolean aTiefflug);
+        void NotamRecieved(ArrayList<NotamResultListe> aNotams, boolean aAsWebView);
     }
 
     /**

@@ -362,9 +362,9 @@ public class Notam_Getter {
 
 	private void Fuer_ArrayList_bearbeiten(String aInhalt , NotamResults aNotamresult) {
 
-		StringBuilder zeromgr = new StringBuilder(aInhalt.toUpperCase(Tools.GetLocale(mContext))) ;
+		StringBuilder seite = new StringBuilder(aInhalt.toUpperCase(Tools.GetLocale(mContext))) ;
 
-		Zeile_finden (zeromgr, aNotamresult);
+		Zeile_finden (seite, aNotamresult);
 
 	}
 	// ----------------------------------------------------------------------------------------------------

@@ -256,10 +256,10 @@ public class Notam_SettingPage extends Activity
 	public boolean onOptionsItemSelected(MenuItem item)
 	{ 
 		boolean retValue = super.onOptionsItemSelected(item);
-		int Koennen_ID = item.getItemId();
+		int itemId = item.getItemId();
 		
-		if(Koennen_ID == 200) {Backup();}
-		if(Koennen_ID == 300) {HightLighting_Selection();}
+		if(itemId == 200) {Backup();}
+		if(itemId == 300) {HightLighting_Selection();}
 		
 		return retValue;
 	}
@@ -272,7 +272,7 @@ public class Notam_SettingPage extends Activity
 		NotamWebViewPage.NotamsHolenNew(this, this, mAirports, null, new NotamWebViewPage.OnNotamRecieved()
 		{
 			@Override
-			public void NotamRecieved(ArrayList<NotamResultListe> notams, boolean tiefflug)
+			public void NotamRecieved(ArrayList<NotamResultListe> notams, boolean asWebView)
 			{
 				IndicationPage_starten(Notam_SettingPage.this,notams, false, false);
 			}
@@ -339,16 +339,16 @@ public class Notam_SettingPage extends Activity
 	}
 	
 	/**
-	 * tiefflug is passed under "WebView". The source type is passed as 1=French, 2=FAA_Plain,
+	 * asWebView is passed under "WebView". The source type is passed as 1=French, 2=FAA_Plain,
 	 * 3=FAA_Raw. aFromDB marks the intent with ACTION_STORED_NOTAMS.
 	 */
-	private static void IndicationPage_starten(final Context context, ArrayList<NotamResultListe> aNotam_Results, final boolean tiefflug, final boolean aFromDB)
+	private static void IndicationPage_starten(final Context context, ArrayList<NotamResultListe> aNotam_Results, final boolean asWebView, final boolean aFromDB)
 	{
 		Intent intent = new Intent(context, Notam_Indication_TabhostNew.class);
 		if(aFromDB) intent.setAction(Notam_IndicationFrame.ACTION_STORED_NOTAMS);
 		Bundle b = new Bundle();
 		b.putSerializable("NotamResults", aNotam_Results);
-		b.putBoolean("WebView", tiefflug);
+		b.putBoolean("WebView", asWebView);
 		intent.putExtra("NotamIndication", b);
 		
 		if(mSourceType ==SourceTyp.French) intent.putExtra("SourceTyp", 1);
