@@ -76,8 +76,8 @@ public class BackupLimitation extends Activity implements View.OnClickListener
 
             WindowCompat.setDecorFitsSystemWindows(this.getWindow(), false);
             ViewCompat.setOnApplyWindowInsetsListener(buttomLayout, (v, windowInsets) -> {
-                Insets insors = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
-                v.setPadding(insors.left, insors.top, insors.right, insors.bottom);
+                Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
+                v.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 return windowInsets;
             });
         }
@@ -89,9 +89,9 @@ public class BackupLimitation extends Activity implements View.OnClickListener
 		
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View file_Input_String, int arg2, long arg3)
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
 			{
-				final String item=((TextView) file_Input_String).getText().toString();
+				final String item=((TextView) arg1).getText().toString();
 				Backup_restore_Frage(item);
 			}
 		});
@@ -100,9 +100,9 @@ public class BackupLimitation extends Activity implements View.OnClickListener
 		Tabelle.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
 		{
 			@Override
-			public boolean onItemLongClick(AdapterView<?> parent, View verfubar, int position, long id)
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				String item=((TextView) verfubar).getText().toString();
+				String item=((TextView) view).getText().toString();
 			    AuswahlBox(item);
 				return true;
 			}

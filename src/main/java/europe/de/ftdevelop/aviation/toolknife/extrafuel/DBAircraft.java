@@ -80,14 +80,14 @@ public static boolean RegistrationExists(Context Con,String Registration){
  * The returned cursor is already moved to its first row; the caller must close it. Null if the
  * query fails.
  */
-public Cursor getValues(String TemplateName){
+public Cursor getValues(String Registration){
 	if(database==null)return null;
 
 	String SQL_Befehl = "Select * from "+TABLE_NAME+" where upper("+REGISTRATION+") like ?";
 	Log.e("SQL", SQL_Befehl);
 	Cursor DB_Cursor = null;
 	try{
-		DB_Cursor = database.rawQuery(SQL_Befehl, new String[]{TemplateName.toUpperCase()});
+		DB_Cursor = database.rawQuery(SQL_Befehl, new String[]{Registration.toUpperCase()});
 	}catch(Exception e){}
 	if(DB_Cursor!=null)DB_Cursor.moveToFirst(); 
 	
@@ -122,12 +122,12 @@ public long  insert(ContentValues initialValues){
  * Changes every row whose registration matches ignoring case. Returns the number of rows changed,
  * or -1 if the database is not open or an exception is thrown.
  */
-public long update(ContentValues values,String TemplateName){
+public long update(ContentValues values,String Registration){
 	if(database==null)return -1;
 	long RueckWert=-1;
 try{
   String where = "upper("+REGISTRATION+") like ?";
-  RueckWert =  database.update(TABLE_NAME, values, where, new String[]{TemplateName.toUpperCase()});
+  RueckWert =  database.update(TABLE_NAME, values, where, new String[]{Registration.toUpperCase()});
 }catch(Exception e){}
   return RueckWert;
 }
@@ -135,12 +135,12 @@ try{
 /**
  * Same matching as update; returns the number of rows deleted, or -1.
  */
-public long delete(String TemplateName){
+public long delete(String Registration){
 	if(database==null)return -1;
 	long RueckWert=-1;
 	try{
       String where = "upper("+REGISTRATION+") like ?";
-      RueckWert = database.delete(TABLE_NAME, where, new String[]{TemplateName.toUpperCase()});
+      RueckWert = database.delete(TABLE_NAME, where, new String[]{Registration.toUpperCase()});
 	}catch(Exception e){}
       return RueckWert;
 }

@@ -244,8 +244,8 @@ public class UpLift_FuelingPage extends  Activity  {
 		
 		boolean result = super.onPrepareOptionsMenu(menu);
 		menu.clear();
-		SubMenu SettingSubregionID = menu.addSubMenu(0, 800, 0, "Setting"); 
-		SettingSubregionID.add(0, 810, 0, "Highlight Text").setCheckable(true).setChecked(mUseColorTextView);
+		SubMenu SettingSubMenu = menu.addSubMenu(0, 800, 0, "Setting"); 
+		SettingSubMenu.add(0, 810, 0, "Highlight Text").setCheckable(true).setChecked(mUseColorTextView);
 		
 		return result; 
 	}

@@ -605,8 +605,8 @@ public class Uplift_LimitationPage extends Activity {
     /*---------------------------------------------------------------------------------------------*/
     private View.OnFocusChangeListener focusListener=new View.OnFocusChangeListener(){
         @Override
-        public void onFocusChange(View View, boolean focus) {
-            FocusChangeListenerProc(View, focus);
+        public void onFocusChange(View view, boolean focus) {
+            FocusChangeListenerProc(view, focus);
         }
     };
 

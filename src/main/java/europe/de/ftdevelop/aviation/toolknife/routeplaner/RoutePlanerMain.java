@@ -254,10 +254,10 @@ public class RoutePlanerMain extends Activity implements View.OnClickListener
     //----------------------------------------------------------------------------------------
     // Funktion löscht die Route
     //----------------------------------------------------------------------------------------
-    private void Route_loeschen(final long aPosition)
+    private void Route_loeschen(final long aRouteID)
     {
         //ungültige ID ignorieren
-        if(aPosition < 0){return;}
+        if(aRouteID < 0){return;}
         //Frage soll die Route gelöscht werden
         new DialogBox(this,DialogBox.ButtonTyp.YesNO,"Delete","Do you want to delete this route",new DialogBox.OnOkButtonListener()
         {
@@ -267,7 +267,7 @@ public class RoutePlanerMain extends Activity implements View.OnClickListener
                 // The database is opened only after the user confirms. It removes the pair and its
                 // waypoints, then the list is reloaded.
                 DBRoute Datenbank = new DBRoute(RoutePlanerMain.this);
-                Datenbank.DeleteRoute(aPosition);
+                Datenbank.DeleteRoute(aRouteID);
                 Datenbank.close();
                 //nachladen
                 Pairs_auslesen();

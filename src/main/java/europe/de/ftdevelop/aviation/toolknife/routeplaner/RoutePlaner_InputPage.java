@@ -276,7 +276,7 @@ public class RoutePlaner_InputPage extends Activity implements View.OnClickListe
 	 * the cursor adapter. Typed text then requeries through the provider, starting from the first
 	 * character (threshold 1). If the cursor is null, the field gets no suggestions.
 	 */
-	private void AutoComplete_Airway(AutoCompleteTextView aView,String SpaltenName,FilterQueryProvider FilterQueryProvider)
+	private void AutoComplete_Airway(AutoCompleteTextView aView,String SpaltenName,FilterQueryProvider aFilterQueryProvider)
 	{
 		Cursor C=null;
 		DBRoute db=new DBRoute(this);
@@ -293,7 +293,7 @@ public class RoutePlaner_InputPage extends Activity implements View.OnClickListe
                     new int[] {android.R.id.text1});
 
           
-            aAuto.setFilterQueryProvider(FilterQueryProvider);
+            aAuto.setFilterQueryProvider(aFilterQueryProvider);
             
             aView.setAdapter(aAuto);
             aView.setThreshold(1);            
