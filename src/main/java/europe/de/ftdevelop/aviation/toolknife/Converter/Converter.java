@@ -29,9 +29,9 @@ public class Converter
      * Multiplies inHg by hPa per inHg, e.g. 29.92 inHg gives about 1013.2 hPa. The same factor
      * appears in ConverttoInHG and the inHG and hPa rows.
      */
-    public static float ConverttoHPa(float art)
+    public static float ConverttoHPa(float inHg)
     {
-        return art * 33.863888f;
+        return inHg * 33.863888f;
     }
 
     /**
@@ -49,9 +49,9 @@ public class Converter
         return ConvertToFahrenheit(cel);
     }
 
-    public static float ConverttoHPa(String hpa)
+    public static float ConverttoHPa(String inHg)
     {
-        return ConverttoHPa(Tools.ParseFloat(hpa, 0f));
+        return ConverttoHPa(Tools.ParseFloat(inHg, 0f));
     }
 
     public static float ConvertToFahrenheit(float c)
@@ -61,10 +61,10 @@ public class Converter
     }
 
 
-    public static float ConvertToCelsius(String c)
+    public static float ConvertToCelsius(String fahrenheit)
     {
-        float cel = Tools.ParseFloat(c, 0.0F);
-        return ConvertToCelsius(cel);
+        float f = Tools.ParseFloat(fahrenheit, 0.0F);
+        return ConvertToCelsius(f);
     }
 
     public static float ConvertToCelsius(float f)
@@ -196,14 +196,14 @@ public class Converter
 
         String text = Result_erstellen();
 
-        TextView ue = new TextView(context);
-        ue.setTextColor(context.getResources().getColor(R.color.black));
+        TextView resultView = new TextView(context);
+        resultView.setTextColor(context.getResources().getColor(R.color.black));
         // Size 19 is in scaled pixels, the unit setTextSize(float) uses.
-        ue.setTextSize(19);
-        ue.setText(text);
+        resultView.setTextSize(19);
+        resultView.setText(text);
 
 
-        return ue;
+        return resultView;
     }
 
 
@@ -333,11 +333,11 @@ public class Converter
         ThisListe.add(new ConverterDaten("°C", c, "°F", (c * 1.80f) + 32, 1));
     }
 
-    private static void Fahrenheit(float c)
+    private static void Fahrenheit(float f)
     {
-        // c is a float, so the arithmetic stays float throughout. For example, 212 °F gives 100.0
+        // f is a float, so the arithmetic stays float throughout. For example, 212 °F gives 100.0
         // with 1 digit.
-        ThisListe.add(new ConverterDaten("°F", c, "°C", ((c - 32) * 5) / 9, 1));
+        ThisListe.add(new ConverterDaten("°F", f, "°C", ((f - 32) * 5) / 9, 1));
     }
 
     private static void Centimeter_S(float cm_s)

@@ -15,9 +15,9 @@ public class ConverterDaten
 
 
 
-    public ConverterDaten(String originText, float forward, String destText, float destValue)
+    public ConverterDaten(String originText, float originValue, String destText, float destValue)
     {
-        OriginValue = forward;
+        OriginValue = originValue;
         this.OriginText = originText;
         this.DestValue = destValue;
         this.DestText = destText;
@@ -26,9 +26,9 @@ public class ConverterDaten
         DestValueString = Tools.Zahl_kuerzen(destValue, 6);
     }
 
-    public ConverterDaten(String originText, float forward, String destText, float destValue, int maxDigit)
+    public ConverterDaten(String originText, float originValue, String destText, float destValue, int maxDigit)
     {
-        OriginValue = forward;
+        OriginValue = originValue;
         this.OriginText = originText;
         this.DestValue = destValue;
         this.DestText = destText;

@@ -70,9 +70,9 @@ public class MetCalculator_DensityAltitude extends Activity {
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE){
             LinearLayout rootlayout = findViewById(R.id.MetCalc_DA_root);
             WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
-            ViewCompat.setOnApplyWindowInsetsListener(rootlayout, (v1, insets) -> {
+            ViewCompat.setOnApplyWindowInsetsListener(rootlayout, (v, insets) -> {
                 Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
-                v1.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
+                v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
                 return insets;
             });
         }

@@ -26,7 +26,7 @@ import europe.de.ftdevelop.toolbox.SelectionPicker;
  * string.
  */
 public class MetCalculator_MainPage extends Activity {
-    private Button mMinuUeableFL = null;
+    private Button mMinUsableFL = null;
     private Button mDevISA = null;
     private Button mDA_Button = null;
     private Button mWind_Button = null;
@@ -50,9 +50,9 @@ public class MetCalculator_MainPage extends Activity {
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE){
             LinearLayout rootlayout = findViewById(R.id.MetCalc_MainPage_root);
             WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
-            ViewCompat.setOnApplyWindowInsetsListener(rootlayout, (v1, insets) -> {
+            ViewCompat.setOnApplyWindowInsetsListener(rootlayout, (v, insets) -> {
                 Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
-                v1.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
+                v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
                 return insets;
             });
         }
@@ -61,8 +61,8 @@ public class MetCalculator_MainPage extends Activity {
         // Initialisation
         ////////////////////////////////////////////////////////////////////////////////////////////
 
-        mMinuUeableFL = (Button) findViewById(R.id.MetCalc_MainPage_MinFL_Button);
-        mMinuUeableFL.setOnClickListener(new View.OnClickListener() {
+        mMinUsableFL = (Button) findViewById(R.id.MetCalc_MainPage_MinFL_Button);
+        mMinUsableFL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MetCalculator_MainPage.this, MetCalculator_MinUsabelFL.class);

@@ -182,16 +182,16 @@ public class NavCalculator_Heading extends Activity {
 		double headingtrue = 0.0;
 		double groundspeed = 0.0;
 
-		double coordinate = Course * (Math.PI / 180);
+		double courseRad = Course * (Math.PI / 180);
 		double wind = WindDirection * (Math.PI / 180);
 
 
-		double sinus = Math.sin(wind - coordinate);
+		double sinus = Math.sin(wind - courseRad);
 		sinus = sinus * (WindSpeed / TAS);
 		double winkel = Math.asin(sinus);
 
 
-		headingtrue = coordinate + winkel;
+		headingtrue = courseRad + winkel;
 
 		// Brings the heading into 0..2π. A heading of exactly 2π stays and shows as 360.
 		if (headingtrue < 0)
@@ -208,7 +208,7 @@ public class NavCalculator_Heading extends Activity {
 		headingtrue = Math.round(headingtrue);
 
 		// TAS times cos(WCA) minus the headwind component, with sqrt(1 - sinus²) used as cos(WCA).
-		groundspeed = TAS * Math.sqrt(1 - Math.pow(sinus, 2.0)) - (WindSpeed * Math.cos(wind-coordinate));
+		groundspeed = TAS * Math.sqrt(1 - Math.pow(sinus, 2.0)) - (WindSpeed * Math.cos(wind-courseRad));
 		groundspeed = Math.round(groundspeed);
 
 		double q  = Math.sin(headingtrue_winkel);

@@ -118,16 +118,16 @@ public class NavCalculator_NPA extends Activity
         // A parse result of -1 means invalid input, so a typed -1 is rejected too.
         float dist = Tools.ParseFloat(mDistanceEdit.getText().toString(),-1);
         if(dist == -1) { Tools.ExcepToast(NavCalculator_NPA.this, "Please check distance input") ; return; }
-        float gsSpeed = Tools.ParseFloat(mGS_Edit.getText().toString(),-1);
+        float glideSlope = Tools.ParseFloat(mGS_Edit.getText().toString(),-1);
         // An empty or invalid glide slope falls back to 3 and is written back, so the field shows
         // the value actually used.
-        if(gsSpeed == -1) { mGS_Edit.setText("3"); gsSpeed = 3; }
+        if(glideSlope == -1) { mGS_Edit.setText("3"); glideSlope = 3; }
        
         float alt = Tools.ParseFloat(mAltitudeEdit.getText().toString(),-1);
         if(alt == -1) { Tools.ExcepToast(NavCalculator_NPA.this, "Please check altitude input") ; return; }
         
         // Only the on-screen rate rows are wanted here; the returned text is ignored.
-        GSTable(gsSpeed);
+        GSTable(glideSlope);
        
        // Old rows are cleared so that repeated presses don't stack tables.
        mCheckAlt_Layout.removeAllViews();
@@ -137,10 +137,10 @@ public class NavCalculator_NPA extends Activity
        // The first row is at the full FAP distance and shows the FAP altitude. Integer NM rows
        // then follow down to 1; 0 NM is never listed. Example: 5.5 NM, 1800 ft and 3° give rows 5.5,
        // 5, 4, 3, 2, 1, and 4 NM reads about 1800 - 318*1.5 = 1322 ft.
-       mCheckAlt_Layout.addView(TableRow_erstellen(String.valueOf(dist), Tools.Zahl_kuerzen(DistanceAlt(dist,dist,alt,gsSpeed),0)));
+       mCheckAlt_Layout.addView(TableRow_erstellen(String.valueOf(dist), Tools.Zahl_kuerzen(DistanceAlt(dist,dist,alt,glideSlope),0)));
        for(int i = (int)dist; i > 0; i--)
        {
-           mCheckAlt_Layout.addView(TableRow_erstellen(String.valueOf(i), Tools.Zahl_kuerzen(DistanceAlt(i,dist,alt,gsSpeed),0)));
+           mCheckAlt_Layout.addView(TableRow_erstellen(String.valueOf(i), Tools.Zahl_kuerzen(DistanceAlt(i,dist,alt,glideSlope),0)));
        }
         }catch (Exception e)
         {
@@ -155,8 +155,8 @@ public class NavCalculator_NPA extends Activity
         {
         float dist = Tools.ParseFloat(mDistanceEdit.getText().toString(),-1);
         if(dist == -1) { Tools.ExcepToast(NavCalculator_NPA.this, "Please check distance input") ; return; }
-        float gsSpeed = Tools.ParseFloat(mGS_Edit.getText().toString(),-1);
-        if(gsSpeed == -1) { mGS_Edit.setText("3"); gsSpeed = 3; }
+        float glideSlope = Tools.ParseFloat(mGS_Edit.getText().toString(),-1);
+        if(glideSlope == -1) { mGS_Edit.setText("3"); glideSlope = 3; }
        
         mCheckAlt_Layout.removeAllViews();
        
@@ -164,10 +164,10 @@ public class NavCalculator_NPA extends Activity
       
          // Descent rate in ft/min is tan(slope) * 6076.11 ft/NM * GS / 60. Example: 3° at 120 kt
          // gives about 318 * 2 = 637 ft/min. Each row shows the height lost after that many minutes.
-         double dDist = Tools.tan(gsSpeed) * 6076.11 * dist / 60.0;//ft/Min
+         double descentRate = Tools.tan(glideSlope) * 6076.11 * dist / 60.0;//ft/Min
          // Rows 1 to 14 only.
          for(int i = 1; i < 15; i++)//Hier ist die Bergrenzung der Minuten
-           mCheckAlt_Layout.addView(TableRow_erstellen(String.valueOf(i), Tools.Zahl_kuerzen(dDist*i, 0)));
+           mCheckAlt_Layout.addView(TableRow_erstellen(String.valueOf(i), Tools.Zahl_kuerzen(descentRate*i, 0)));
         }catch (Exception e)
         {
             new DialogBox(NavCalculator_NPA.this, "Attention", "A force close was catched.\n If it happens more than once please contact the developer!");

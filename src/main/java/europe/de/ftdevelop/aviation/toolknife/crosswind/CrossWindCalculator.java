@@ -100,25 +100,25 @@ public class CrossWindCalculator
 				Log.e(" 2", "rwy: " + rwy + "   degree: " + Degree + "  Speed: " + Speed);
 
 				// Калькулирование
-				int var = 0;// Угол между ветром и полосой
+				int windAngle = 0;// Угол между ветром и полосой
 				if( Degree > rwy && Degree <= 360)
 				{
-					var = Degree - rwy;
+					windAngle = Degree - rwy;
 				}
 				else
 				{
-					var = Degree + (360 - rwy);
+					windAngle = Degree + (360 - rwy);
 				}
 
 				// Расчет радиан
-				double radian_winkel = Math.PI * (var/180f);// Угол
+				double radian_winkel = Math.PI * (windAngle/180f);// Угол
 
 				// рассчет синуса и косинуса
 				double cross = Math.abs(Math.sin(radian_winkel));
 				double Headwind = Math.abs(Math.cos(radian_winkel));
 
 				// коррекция отрицательным значениям
-				if(var > 90 && var < 270)
+				if(windAngle > 90 && windAngle < 270)
 				{
 					cross *= -1;
 					Headwind *= -1;
@@ -128,7 +128,7 @@ public class CrossWindCalculator
 				cross = cross * Speed;// Боковой ветер
 				Headwind = Headwind * Speed;
 
-				Log.e("var", " " + var);
+				Log.e("var", " " + windAngle);
 				Log.e("Head", " " + Headwind);
 				Log.e("cross", " " + cross);
 

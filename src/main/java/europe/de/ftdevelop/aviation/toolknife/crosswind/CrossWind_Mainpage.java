@@ -67,21 +67,21 @@ public class CrossWind_Mainpage extends Activity
 
 		mImportButton=(Button)findViewById(R.id.CrossWind_Import_Button);
 		mImportButton.setOnClickListener( new View.OnClickListener() {
-			@Override public void onClick(View ausrichtung ) {
+			@Override public void onClick(View v) {
 				Importieren_InputBox();
 			} 
 		} ); 
 
 		mCalcButton=(Button)findViewById(R.id.CrossWind_Calculate_Button);
 		mCalcButton.setOnClickListener( new View.OnClickListener() {
-			@Override public void onClick(View ausrichtung ) {
+			@Override public void onClick(View v) {
 					Calculate();
 			} 
 		} ); 
 
 		mClearButton=(Button)findViewById(R.id.CrossWind_Clear_Button);
 		mClearButton.setOnClickListener( new View.OnClickListener() {
-			@Override public void onClick(View ausrichtung ) {
+			@Override public void onClick(View v) {
 				ClearFields();
 			} 
 		} ); 
