@@ -954,15 +954,15 @@ public enum AdditionTyp {Normal, Acc1, Acc2}
 
 private void Mode_setzen_Dialog()
 {
-	String[] asZahlenListe = {"Normal", "Accumulated 1", "Accumulated 2"}; 
+	String[] asModusListe = {"Normal", "Accumulated 1", "Accumulated 2"}; 
 
 	new SelectionPicker(this,
-  			SelectionPicker.ItemTyp.NormalItem, asZahlenListe, new SelectionPicker.OnSelectionSelected() 
+  			SelectionPicker.ItemTyp.NormalItem, asModusListe, new SelectionPicker.OnSelectionSelected() 
   			{
 				@Override
 				public void onSelectionSelected(String aResult, int aItemPosition) 
 				{
-					// Positions follow the order of asZahlenListe above.
+					// Positions follow the order of asModusListe above.
 					if (aItemPosition == 0) {setTitle(mTitleNormal);Reset(AdditionTyp.Normal);}
 					if (aItemPosition == 1) {setTitle(mTitleAcc1);Reset(AdditionTyp.Acc1);}
 					if (aItemPosition == 2) {setTitle(mTitleAcc2);Reset(AdditionTyp.Acc2);}

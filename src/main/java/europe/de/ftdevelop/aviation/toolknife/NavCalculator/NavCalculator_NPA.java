@@ -153,8 +153,8 @@ public class NavCalculator_NPA extends Activity
     {
         try
         {
-        float dist = Tools.ParseFloat(mDistanceEdit.getText().toString(),-1);
-        if(dist == -1) { Tools.ExcepToast(NavCalculator_NPA.this, "Please check distance input") ; return; }
+        float groundSpeed = Tools.ParseFloat(mDistanceEdit.getText().toString(),-1);
+        if(groundSpeed == -1) { Tools.ExcepToast(NavCalculator_NPA.this, "Please check distance input") ; return; }
         float glideSlope = Tools.ParseFloat(mGS_Edit.getText().toString(),-1);
         if(glideSlope == -1) { mGS_Edit.setText("3"); glideSlope = 3; }
        
@@ -164,7 +164,7 @@ public class NavCalculator_NPA extends Activity
       
          // Descent rate in ft/min is tan(slope) * 6076.11 ft/NM * GS / 60. Example: 3° at 120 kt
          // gives about 318 * 2 = 637 ft/min. Each row shows the height lost after that many minutes.
-         double descentRate = Tools.tan(glideSlope) * 6076.11 * dist / 60.0;//ft/Min
+         double descentRate = Tools.tan(glideSlope) * 6076.11 * groundSpeed / 60.0;//ft/Min
          // Rows 1 to 14 only.
          for(int i = 1; i < 15; i++)//Hier ist die Bergrenzung der Minuten
            mCheckAlt_Layout.addView(TableRow_erstellen(String.valueOf(i), Tools.Zahl_kuerzen(descentRate*i, 0)));

@@ -70,7 +70,7 @@ public class Snowtam_Decoder
            int Feldindex =-1;
            // stays below 1 as long as a section was decoded and neither Z nor * was reached
            int durchlauf = 0;
-           boolean fail = false;
+           boolean found = false;
 
         while(durchlauf < 1)
            {
@@ -88,7 +88,7 @@ public class Snowtam_Decoder
                    int tempint = retval_Str[Feldindex].length();
                    actual_Switch = retval_Str[Feldindex].substring(tempint-1,tempint);
                    retval_Str[Feldindex] = retval_Str[Feldindex].substring(0, tempint-1);
-                   fail = true; // found A section
+                   found = true; // found A section
                }
 
                 // The letter blocks are plain ifs in alphabetical order, so one pass can run
@@ -113,7 +113,7 @@ public class Snowtam_Decoder
                    // ignored. Fewer than eight characters throws, and section B is then reported
                    // as failed.
                    retval_Str[Feldindex] = mContext.getResources().getString(R.string.Notam_B)+" "+retval_Str[Feldindex].substring(2,4) + " "+Mois(retval_Str[Feldindex].substring(0,2))+", " + retval_Str[Feldindex].substring(4,6) + ":" + retval_Str[Feldindex].substring(6,8) + " UTC";
-                   fail = true;
+                   found = true;
                }
 
                // dekode first Field after split
@@ -129,7 +129,7 @@ public class Snowtam_Decoder
 
                    actual_Switch = retval_Str[Feldindex].substring(tempint-1,tempint);
                    retval_Str[Feldindex] = mContext.getResources().getString(R.string.Notam_C)+" "+retval_Str[Feldindex].substring(0,tempint-1);
-                   fail = true;
+                   found = true;
                }
 
                // dekode first Field after split
@@ -147,7 +147,7 @@ public class Snowtam_Decoder
 
                    actual_Switch = retval_Str[Feldindex].substring(tempint-1,tempint);
                    retval_Str[Feldindex] = mContext.getResources().getString(R.string.Notam_D)+" "+retval_Str[Feldindex].substring(0,tempint-1) + "m";
-                   fail = true;
+                   found = true;
 
                }
 
@@ -178,7 +178,7 @@ public class Snowtam_Decoder
                        retval_Str[Feldindex] = mContext.getResources().getString(R.string.Notam_E)+" "+retval_Str[Feldindex].substring(0,2) + "m" + mContext.getResources().getString(R.string.Notam_E2);
                    }
                    else retval_Str[Feldindex] = mContext.getResources().getString(R.string.Notam_E)+" "+retval_Str[Feldindex].substring(0,2) + "m";
-                   fail = true;
+                   found = true;
                }
 
                // dekode first Field after split
@@ -205,7 +205,7 @@ public class Snowtam_Decoder
                            "\n- " + codeDepot(separated[1]) +
                            "\n- " + codeDepot(separated[2]);
 
-                   fail = true;
+                   found = true;
 
                }
 
@@ -237,7 +237,7 @@ public class Snowtam_Decoder
                    {
                        retval_Str[Feldindex] = mContext.getResources().getString(R.string.Notam_G2);
                    }
-                   fail = true;
+                   found = true;
                }
 
                // dekode first Field after split
@@ -294,7 +294,7 @@ public class Snowtam_Decoder
                                BA(separated[2].substring(0, 1)) + "\n(" +
                                type(equip) + ")";
                    }
-                   fail = true;
+                   found = true;
                }
 
                // dekode first Field after split
@@ -350,7 +350,7 @@ public class Snowtam_Decoder
                        }
                     } else { retval_Str[Feldindex] = mContext.getResources().getString(R.string.Notam_J4); }
 
-                   fail = true;
+                   found = true;
                }
 
                // dekode first Field after split
@@ -385,7 +385,7 @@ public class Snowtam_Decoder
                    {
                        retval_Str[Feldindex] = retval_Str[Feldindex] +  mContext.getResources().getString(R.string.Notam_K3);
                    }
-                   fail = true;
+                   found = true;
                }
 
                // dekode first Field after split
@@ -417,7 +417,7 @@ public class Snowtam_Decoder
                        xcoverage = test.split("[/]");
                        retval_Str[Feldindex] = mContext.getResources().getString(R.string.Notam_L2)+ " "+ xcoverage[0] + "x" + xcoverage[1];
                    }
-                   fail = true;
+                   found = true;
                }
 
                // dekode first Field after split
@@ -437,7 +437,7 @@ public class Snowtam_Decoder
 
                    // Reads HHMM, so "0900" shows as "09:00 UTC".
                    retval_Str[Feldindex] = mContext.getResources().getString(R.string.M)+retval_Str[Feldindex].substring(0,2) + ":" + retval_Str[Feldindex].substring(2,4) + " UTC";
-                   fail = true;
+                   found = true;
                }
 
                // dekode first Field after split
@@ -464,7 +464,7 @@ public class Snowtam_Decoder
                    }
                    retval_Str[Feldindex] =  "Taxiway Conditions: \n"+ Tools.trim(retval_Str[Feldindex],", ");
 
-                   fail = true;
+                   found = true;
                }
 
                // dekode first Field after split
@@ -486,7 +486,7 @@ public class Snowtam_Decoder
                    String branch = retval_Str[Feldindex].substring(3,tempint -1);
 
                    retval_Str[Feldindex] = mContext.getResources().getString(R.string.Notam_P)+" "+branch + mContext.getResources().getString(R.string.Notam_P1) ;
-                   fail = true;
+                   found = true;
                }
 
                // dekode first Field after split
@@ -511,7 +511,7 @@ public class Snowtam_Decoder
                        retval_Str[Feldindex] = retval_Str[Feldindex] + ", " + codeDepot(String.valueOf(tempstr.charAt(j)));
                    }
                    retval_Str[Feldindex] =  "Apron Conditions: \n"+ Tools.trim(retval_Str[Feldindex],", ");
-                   fail = true;
+                   found = true;
                }
 
                // dekode first Field after split
@@ -532,7 +532,7 @@ public class Snowtam_Decoder
                    // Same MMDDhhmm layout as section B, taken from the piece with its next-section
                    // letter still at the end, past index 8.
                    retval_Str[Feldindex] = mContext.getResources().getString(R.string.Notam_S)+" " + tempstr.substring(2,4) + " " + Mois(tempstr.substring(0,2)) + ", "+ tempstr.substring(4,6) + ":"+tempstr.substring(6,8) + " UTC" ;
-                   fail = true;
+                   found = true;
                }
 
                // dekode first Field after split
@@ -557,14 +557,14 @@ public class Snowtam_Decoder
                        retval_Str[Feldindex] = Tools.trim(retval_Str[Feldindex].replace("#",")"),")");
                        actual_Switch = "";
                    }
-                   fail = true;
+                   found = true;
                }
 
 
                // A pass that matched no block (an unknown or empty letter) also ends the loop.
                // When T is the last piece it sets the switch to "", so one more empty pass runs,
                // and that pass appends the three newlines to the T entry.
-               if (actual_Switch.equals("Z") || actual_Switch.equals("*") || !fail)
+               if (actual_Switch.equals("Z") || actual_Switch.equals("*") || !found)
                {
                    Log.e("Ende", "");
 
@@ -578,7 +578,7 @@ public class Snowtam_Decoder
                        durchlauf--;
                    }
                durchlauf++;
-               fail = false; //fail clear
+               found = false;
            }
 
         }
